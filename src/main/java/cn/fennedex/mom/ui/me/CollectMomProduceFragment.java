@@ -1,0 +1,129 @@
+package cn.fennedex.mom.ui.me;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.ViewGroup;
+
+import cn.mars.framework.base.BaseFragment;
+import cn.mars.framework.view.pulltorefreshandloadview.OnRefreshListener;
+import cn.mars.framework.view.pulltorefreshandloadview.PullToRefreshLayout;
+import cn.fennedex.mom.R;
+import cn.fennedex.mom.api.ApiClient;
+import cn.fennedex.mom.model.ListResult;
+import cn.fennedex.mom.model.Theme;
+import cn.fennedex.mom.ui.base.AppBaseActivity;
+import cn.fennedex.mom.ui.pub.SearchMomProduceAdapter;
+import cn.fennedex.mom.view.RichRecyclerView;
+
+import java.util.ArrayList;
+
+/**
+ * Paged list of collected items of type "1". loadMode 0 is a refresh from page 1, 1 is a load-more
+ * that appends.
+ */
+public class CollectMomProduceFragment extends BaseFragment implements OnRefreshListener {
+
+    AppBaseActivity activity;
+    PullToRefreshLayout refreshLayout;
+    private RichRecyclerView recyclerView;
+    private SearchMomProduceAdapter adapter;
+    private ArrayList<Theme> themes;
+    private int page = 1;
+    int loadMode = 0;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_collect_mom_produce;
+    }
+
+    @Override
+    protected void bindViews(ViewGroup viewGroup) {
+        refreshLayout = (PullToRefreshLayout) viewGroup.findViewById(2131558567);
+        refreshLayout.setOnRefreshListener(this);
+        recyclerView = (RichRecyclerView) viewGroup.findViewById(R.id.rich_recycler_view);
+        layoutManager = new LinearLayoutManager(hostActivity);
+        recyclerView.setLayoutManager(layoutManager);
+    }
+
+    @Override
+    protected void readArgsAndLoad(Bundle bundle) {
+        activity = (AppBaseActivity) getActivity();
+        themes = new ArrayList<>();
+        adapter = new SearchMomProduceAdapter(themes, activity);
+        recyclerView.setAdapter(adapter);
+        loadThemes();
+
+    }
+
+    @Override
+    protected void initListeners() {
+
+    }
+
+    @Override
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+        page = 1;
+        loadMode = 0;
+        loadThemes();
+    }
+
+    @Override
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+        // page is not reset, so the next page after the last successful load is fetched.
+        loadMode = 1;
+        loadThemes();
+    }
+
+    private LinearLayoutManager layoutManager;
+
+    private void renderThemes(ListResult<Theme> themeListResult) {
+        // An empty or null result leaves page unchanged, so a retry asks for the same page.
+        if (themeListResult != null && themeListResult.getList().size() >= 1) {
+
+            ArrayList<Theme> list = themeListResult.getList();
+
+            switch (loadMode) {
+                case 0:
+                    // page only advances after data arrives, so it always names the next page to
+                    // fetch.
+                    page++;
+                    // A refresh clears old rows only once new data is in, so a failed refresh
+                    // keeps the old list.
+                    adapter.clear();
+                    refreshLayout.finishRefresh(0);
+                    break;
+                case 1:
+                    page++;
+                    refreshLayout.finishLoadMore(0);
+                    break;
+                default:
+                    break;
+            }
+            int size = list.size();
+            for (int i = 0; i < size; i++) {
+                // Each item is added at the end of the current data.
+                adapter.add(list.get(i), adapter.getDataSize());
+            }
+            activity.dismissLoading();
+        } else {
+            activity.dismissLoading();
+            switch (loadMode) {
+                case 0:
+                    refreshLayout.finishRefresh(1);
+                    break;
+                case 1:
+                    // Load-more with no data finishes with state 2, unlike the state 1 used for an
+                    // empty refresh.
+                    refreshLayout.finishLoadMore(2);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    private void loadThemes() {
+        ApiClient.getCollections(activity, page, "1", new ThemeLoadCallback(this));
+    }
+
+}

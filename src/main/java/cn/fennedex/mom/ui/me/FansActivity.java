@@ -1,0 +1,73 @@
+package cn.fennedex.mom.ui.me;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.mars.framework.base.BaseAdapter;
+import cn.fennedex.mom.account.AccountManager;
+import cn.fennedex.mom.api.ApiClient;
+import cn.fennedex.mom.model.User;
+import cn.fennedex.mom.ui.base.AppBaseRefreshActivity;
+import cn.fennedex.mom.ui.recommend.UserDetailActivity;
+import cn.fennedex.mom.view.TopBar;
+
+import java.util.ArrayList;
+
+/**
+ * Followed or fan list; user_type 1 means followed, any other value fans, defaulting to 1 when
+ * absent.
+ */
+public class FansActivity extends AppBaseRefreshActivity implements AdapterView.OnItemClickListener {
+
+    private int userType;
+    private String currentUserId;
+
+    @Override
+    public void initArgs() {
+        Intent intent = getIntent();
+        userType = intent.getIntExtra("user_type", 1);
+        AccountManager accountManager = AccountManager.getInstance();
+        User user = accountManager.getUser();
+        // Requires a logged-in user; getUser is used without a null check.
+        currentUserId = user.getId();
+    }
+
+    @Override
+    public void loadPage(int page) {
+        ApiClient.getFansList(activity, page, currentUserId, userType, new FansLoadCallback(this));
+    }
+
+    @Override
+    public void setupTopBar(TopBar topBar) {
+        if (userType == 1) {
+            topBar.setTitle("关注");
+        } else {
+            topBar.setTitle("粉丝");
+        }
+
+    }
+
+
+    @Override
+    public BaseAdapter createAdapter() {
+        return new FansAdapter(activity, new ArrayList<>());
+    }
+
+    @Override
+    protected void initListeners() {
+        listView.setOnItemClickListener(this);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        // Position comes straight from the list view, so the list must have no header rows or the
+        // index would shift.
+        User user = (User) refreshHelper.getData().get(i);
+        Intent intent = new Intent();
+        // Passes getUserId, not getId, which here is the listed user's own id field.
+        intent.putExtra("extra_user_id", user.getUserId());
+        intent.setClass(activity, UserDetailActivity.class);
+        startActivity(intent);
+    }
+}

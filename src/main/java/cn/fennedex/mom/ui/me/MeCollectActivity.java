@@ -1,0 +1,77 @@
+package cn.fennedex.mom.ui.me;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
+
+import cn.mars.framework.util.DensityUtil;
+import cn.fennedex.mom.R;
+import cn.fennedex.mom.ui.base.AppBaseActivity;
+import cn.fennedex.mom.ui.pub.SearchFragmentAdapter;
+import cn.fennedex.mom.util.PageTracker;
+import cn.fennedex.mom.view.PagerSlidingTabStrip;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Two tabs of collections: user posts first, then produce; the title order must match the fragment
+ * order.
+ */
+public class MeCollectActivity extends AppBaseActivity {
+
+    private PagerSlidingTabStrip tabStrip;
+    private ViewPager viewPager;
+    private List<Fragment> fragments;
+
+    @Override
+    protected void readArgsAndLoad(Bundle savedInstanceState) {
+        fragments = new ArrayList<>();
+        CollectUserPublishFragment collectUserPublishFragment = new CollectUserPublishFragment();
+        CollectMomProduceFragment collectMomProduceFragment = new CollectMomProduceFragment();
+        fragments.add(collectUserPublishFragment);
+        fragments.add(collectMomProduceFragment);
+        String[] titles = {"用户发布", "妈妈出品"};
+        SearchFragmentAdapter adapter = new SearchFragmentAdapter(getSupportFragmentManager(), fragments, titles);
+        viewPager.setAdapter(adapter);
+
+        // 4 dp page gap, converted to pixels for the current screen density.
+        int mPageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
+        viewPager.setPageMargin(mPageMargin);
+
+        // The text size is given in pixels, converted from 14 dp.
+        tabStrip.setTextSize(DensityUtil.toPx(activity, 14));
+        tabStrip.setViewPager(viewPager);
+        // The color is passed as a resource id, not a resolved color value.
+        tabStrip.setTextColor(R.color.text_orange);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_me_collect;
+    }
+
+    @Override
+    protected void bindViews() {
+        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tab_strip);
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
+    }
+
+    @Override
+    protected void initListeners() {
+
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        PageTracker.onPagePause(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        PageTracker.onPageResume(this);
+    }
+}
