@@ -17,6 +17,7 @@ public class RecommendTopic implements Serializable {
     private int babySex;
     @SerializedName("babyinfo")
     private String babyInfo;
+    @SerializedName("city_name")
     private String cityName;
     @SerializedName("city_name_en")
     private String cityEnName;

@@ -9,6 +9,8 @@ import cn.mars.framework.net.callback.CallBack;
 import cn.mars.framework.utils.AppUtil;
 import cn.mars.framework.utils.DeviceUtil;
 import cn.fennedex.mom.config.UserConfig;
+import cn.fennedex.mom.model.Address;
+import cn.fennedex.mom.model.PointOrder;
 import cn.fennedex.mom.model.Recommend;
 import cn.fennedex.mom.model.User;
 
@@ -328,5 +330,89 @@ public class HttpApi {
      */
     private static void doGet(Context context, String url, HashMap<String, String> params, CallBack callBack){
         OkHttpUtils.get().url(url).params(params).build().execute(callBack, context);
+    }
+
+    public static void getAddressList(Context context, CallBack callBack){
+        doPost(context, URLConstants.GET_ADDRESS_LIST, null, callBack);
+    }
+
+    public static void addAddress(Context context, Address address, CallBack callBack){
+        doPost(context, URLConstants.ADD_ADDRESS, getAddressParams(address), callBack);
+    }
+
+    public static void updateAddress(Context context, Address address, CallBack callBack){
+        HashMap<String, String> params = getAddressParams(address);
+        params.put("id", address.getId());
+        doPost(context, URLConstants.UPDATE_ADDRESS, params, callBack);
+    }
+
+    public static void deleteAddress(Context context, String id, CallBack callBack){
+        HashMap<String, String> params = new HashMap();
+        params.put("id", id);
+        doPost(context, URLConstants.DELETE_ADDRESS, params, callBack);
+    }
+
+    private static HashMap<String, String> getAddressParams(Address address){
+        HashMap<String, String> params = new HashMap();
+        params.put("receiver", address.getReceiver());
+        params.put("phone", address.getPhone());
+        params.put("provincial", address.getProvincial());
+        params.put("city", address.getCity());
+        params.put("district", address.getDistrict());
+        params.put("street", address.getStreet());
+        params.put("is_default", address.getIsDefault() + "");
+        return params;
+    }
+
+    /**
+     * type "1" lists collected themes, "2" collected posts.
+     */
+    public static void getCollections(Context context, int currentPage, String type, CallBack callBack){
+        HashMap<String, String> params = new HashMap();
+        params.put("type", type);
+        doPostForList(context, URLConstants.GET_COLLECTIONS, currentPage, params, callBack);
+    }
+
+    /**
+     * userType 1 lists the users userId follows, any other value its fans.
+     */
+    public static void getFansList(Context context, int currentPage, String userId, int userType, CallBack callBack){
+        HashMap<String, String> params = new HashMap();
+        params.put("user_id", userId);
+        params.put("user_type", userType + "");
+        doPostForList(context, URLConstants.GET_FANS_LIST, currentPage, params, callBack);
+    }
+
+    public static void getMessageList(Context context, int currentPage, String type, CallBack callBack){
+        HashMap<String, String> params = new HashMap();
+        params.put("type", type);
+        doPostForList(context, URLConstants.GET_MESSAGE_LIST, currentPage, params, callBack);
+    }
+
+    public static void getPointOrders(Context context, int currentPage, CallBack callBack){
+        doPostForList(context, URLConstants.GET_POINT_ORDERS, currentPage, null, callBack);
+    }
+
+    public static void getPointOrderDetail(Context context, String orderId, String orderNo, CallBack callBack){
+        HashMap<String, String> params = new HashMap();
+        params.put("id", orderId);
+        params.put("order_no", orderNo);
+        doPost(context, URLConstants.GET_POINT_ORDER_DETAIL, params, callBack);
+    }
+
+    public static void submitPointOrder(Context context, PointOrder pointOrder, CallBack callBack){
+        HashMap<String, String> params = new HashMap();
+        params.put("product_id", pointOrder.getProductId());
+        params.put("product_title", pointOrder.getProductTitle());
+        params.put("point", pointOrder.getPoint());
+        params.put("quantity", pointOrder.getQuantity() + "");
+        params.put("receiver", pointOrder.getReceiver());
+        params.put("phone", pointOrder.getPhone());
+        params.put("address", pointOrder.getAddress());
+        doPost(context, URLConstants.SUBMIT_POINT_ORDER, params, callBack);
+    }
+
+    public static void getPointDetails(Context context, int currentPage, CallBack callBack){
+        doPostForList(context, URLConstants.GET_POINT_DETAILS, currentPage, null, callBack);
     }
 }

@@ -6,7 +6,7 @@ public class URLConstants {
 	 * Every URL below is built from this value once, during class initialization, so assigning a
 	 * new server here at runtime does not change any of them.
 	 */
-	public static String API_SERVER = "https://api.dev.momapp.example";
+	public static String API_SERVER = System.getProperty("mom.api.server", "https://api.dev.momapp.example");
 	/**
 	 * The constants are plain endpoint paths; any query parameters or request bodies they need are
 	 * supplied by whoever sends the request.
@@ -46,4 +46,15 @@ public class URLConstants {
 	public final static String GET_ADDRESS = API_SERVER + "/api/system/country";//获取地址列表
 	public final static String GET_CATEGORY_LIST = API_SERVER + "/api/system/categoryList";//获取分类列表
 	public final static String GET_PRODUCT_DETAIL = API_SERVER + "/api/product/detail";// 商品详情
+	public final static String GET_ADDRESS_LIST = API_SERVER + "/api/address/list";// 收货地址列表
+	public final static String ADD_ADDRESS = API_SERVER + "/api/address/add";// 添加收货地址
+	public final static String UPDATE_ADDRESS = API_SERVER + "/api/address/update";// 修改收货地址
+	public final static String DELETE_ADDRESS = API_SERVER + "/api/address/delete";// 删除收货地址
+	public final static String GET_COLLECTIONS = API_SERVER + "/api/user/collections";// 我的收藏
+	public final static String GET_FANS_LIST = API_SERVER + "/api/user/fansList";// 关注/粉丝列表
+	public final static String GET_MESSAGE_LIST = API_SERVER + "/api/user/messages";// 我的消息
+	public final static String GET_POINT_ORDERS = API_SERVER + "/api/order/list";// 兑换记录
+	public final static String GET_POINT_ORDER_DETAIL = API_SERVER + "/api/order/detail";// 兑换详情
+	public final static String SUBMIT_POINT_ORDER = API_SERVER + "/api/order/submit";// 积分兑换
+	public final static String GET_POINT_DETAILS = API_SERVER + "/api/user/pointDetails";// 积分明细
 }

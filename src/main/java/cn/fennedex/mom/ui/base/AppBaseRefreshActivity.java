@@ -3,8 +3,8 @@ package cn.fennedex.mom.ui.base;
 import android.os.Bundle;
 
 import cn.mars.framework.base.BaseAdapter;
-import cn.mars.framework.view.pulltorefreshandloadview.PullListView;
-import cn.mars.framework.view.pulltorefreshandloadview.PullToRefreshLayout;
+import cn.fennedex.mom.view.pulltorefreshandloadview.PullListView;
+import cn.fennedex.mom.view.pulltorefreshandloadview.PullToRefreshLayout;
 import cn.fennedex.mom.R;
 import cn.fennedex.mom.util.RefreshHelper;
 import cn.fennedex.mom.view.TopBar;
@@ -26,19 +26,19 @@ public abstract class AppBaseRefreshActivity extends AppBaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int initPageLayoutID() {
         return R.layout.activity_base_refresh;
     }
 
     @Override
-    protected void bindViews() {
+    protected void initPageView() {
         listView = (PullListView) findViewById(R.id.pull_list_view);
         refreshLayout = (PullToRefreshLayout) findViewById(R.id.refresh_view);
         topBar = (TopBar) findViewById(R.id.top_bar);
     }
 
     @Override
-    protected void readArgsAndLoad(Bundle savedInstanceState) {
+    protected void process(Bundle savedInstanceState) {
         // Order matters: initArgs runs first so setupTopBar and createAdapter can read values it
         // sets, and the helper needs listView and refreshLayout already bound.
         initArgs();

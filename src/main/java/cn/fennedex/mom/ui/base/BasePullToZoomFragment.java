@@ -7,31 +7,29 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import cn.mars.framework.base.BaseFragment;
-import cn.mars.framework.view.pulltorefreshandloadview.OnRefreshListener;
-import cn.mars.framework.view.pulltorefreshandloadview.PullToRefreshLayout;
-import cn.mars.framework.view.pulltozoomview.OnScrollListener;
-import cn.mars.framework.view.pulltozoomview.PullToZoomAndLoadMoreScrollViewEx;
+import cn.fennedex.mom.view.pulltorefreshandloadview.PullToRefreshLayout;
+import cn.fennedex.mom.view.pulltozoomview.PullToZoomAndLoadMoreScrollViewEx;
 import cn.fennedex.mom.R;
 
 /**
  * Base for screens with a zooming header over a scrolling content area; subclasses give the three
  * layouts and fill the content.
  */
-public abstract class BasePullToZoomFragment extends BaseFragment implements OnScrollListener, OnRefreshListener {
+public abstract class BasePullToZoomFragment extends BaseFragment implements PullToZoomAndLoadMoreScrollViewEx.OnScrollListener, PullToRefreshLayout.OnRefreshListener {
 
     private PullToZoomAndLoadMoreScrollViewEx scrollView;
     private PullToRefreshLayout refreshLayout;
-    private View headerView;
+    View headerView;
     private View zoomView;
     private View contentView;
 
     @Override
-    protected int getLayoutId() {
+    protected int initPageLayoutID() {
         return R.layout.fragment_buy;
     }
 
     @Override
-    protected void bindViews(ViewGroup viewGroup) {
+    protected void initPageView(ViewGroup viewGroup) {
         scrollView = (PullToZoomAndLoadMoreScrollViewEx) viewGroup.findViewById(R.id.pull_to_load_zoom_scroll_view);
         // Raw resource id, tied to the current build of generated ids; it breaks if the resources
         // are renumbered.
@@ -47,7 +45,7 @@ public abstract class BasePullToZoomFragment extends BaseFragment implements OnS
 
 
     @Override
-    protected void initListeners() {
+    protected void initPageViewListener() {
         scrollView.setOnPullZoomListener(new ZoomPullListener(this));
         scrollView.setOnScrollListener(this);
         zoomView.setOnClickListener(new ZoomViewClickListener(this));

@@ -11,7 +11,9 @@ import android.widget.TextView;
 import cn.mars.framework.base.BaseFragment;
 import cn.mars.framework.utils.DensityUtil;
 import cn.fennedex.mom.R;
+import cn.fennedex.mom.model.RecommendType;
 import cn.fennedex.mom.ui.pub.SearchActivity;
+import cn.fennedex.mom.ui.pub.SearchFragmentAdapter;
 import cn.fennedex.mom.utils.StatisticsUtil;
 import cn.fennedex.mom.view.PagerSlidingTabStrip;
 
@@ -124,8 +126,9 @@ public class GoodThingFragment extends BaseFragment {
 
 		// Uses getFragmentManager rather than the child manager, so the page fragments are
 		// attached to the hosting activity's manager.
-		BasePagerFragmentAdapter fragmentAdapter = new BasePagerFragmentAdapter(getFragmentManager(),
-				mFragmentList);
+		SearchFragmentAdapter fragmentAdapter = new SearchFragmentAdapter(getFragmentManager(),
+				mFragmentList, new String[]{RecommendType.ALL, RecommendType.BABY, RecommendType.EDU, RecommendType.MOM,
+				RecommendType.FASHION, RecommendType.HOUSE, RecommendType.ART, RecommendType.PALY, RecommendType.FOOD});
 		mViewPager.setAdapter(fragmentAdapter);
 		// 4dp is converted to pixels. For example, at density 3.0 the page margin is 12px.
 		int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources()

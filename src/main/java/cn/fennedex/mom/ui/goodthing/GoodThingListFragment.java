@@ -8,6 +8,7 @@ import cn.fennedex.mom.model.ListRespose;
 import cn.fennedex.mom.model.Theme;
 import cn.fennedex.mom.net.HttpApi;
 import cn.fennedex.mom.ui.base.AppBaseActivity;
+import cn.fennedex.mom.ui.pub.SearchMomProduceAdapter;
 import cn.fennedex.mom.view.RichRecyclerFragment;
 
 import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
@@ -21,7 +22,7 @@ import okhttp3.Request;
 public class GoodThingListFragment extends RichRecyclerFragment {
 
 	public static final String EXTRA_TYPE_STATUS = "EXTRA_TYPE_STATUS";
-	private GoodThingAdapter mAdapter;
+	private SearchMomProduceAdapter mAdapter;
 	private List<Theme> mData;
 	private AppBaseActivity mContext;
 	/**
@@ -36,7 +37,7 @@ public class GoodThingListFragment extends RichRecyclerFragment {
 	@Override
 	public UltimateViewAdapter initAdapter() {
 		mData = new ArrayList<Theme>();
-		mAdapter = new GoodThingAdapter(mData, getContext());
+		mAdapter = new SearchMomProduceAdapter(mData, getContext());
 		// The fragment has to be created with EXTRA_TYPE_STATUS arguments; without them
 		// getArguments() is null.
 		typeStatus = getArguments().getString(EXTRA_TYPE_STATUS);

@@ -9,18 +9,18 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.mars.framework.util.SoftInputHelper;
-import cn.mars.framework.util.ToastUtil;
-import cn.mars.framework.view.pickerview.OptionsPicker;
+import cn.mars.framework.utils.KeyBoardUtil;
+import cn.mars.framework.utils.T;
 import cn.fennedex.mom.R;
-import cn.fennedex.mom.api.ApiClient;
 import cn.fennedex.mom.model.Address;
 import cn.fennedex.mom.model.Region;
+import cn.fennedex.mom.net.HttpApi;
 import cn.fennedex.mom.ui.base.AppBaseActivity;
 import cn.fennedex.mom.util.AreaManager;
 import cn.fennedex.mom.view.MomDialog;
 import cn.fennedex.mom.view.TopBar;
 
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.kyleduo.switchbutton.SwitchButton;
 
 /**
@@ -38,8 +38,8 @@ public class AddAddressActivity extends AppBaseActivity implements View.OnClickL
     private SwitchButton defaultSwitch;
     private TopBar topBar;
     TextView regionText;
-    SoftInputHelper dialogHelper;
-    private OptionsPicker addressPicker;
+    KeyBoardUtil dialogHelper;
+    private OptionsPickerView addressPicker;
     Region region;
     String province;
     String city;
@@ -50,7 +50,7 @@ public class AddAddressActivity extends AppBaseActivity implements View.OnClickL
     private boolean isDefault;
 
     @Override
-    protected void readArgsAndLoad(Bundle savedInstanceState) {
+    protected void process(Bundle savedInstanceState) {
         Intent intent = getIntent();
         address = (Address) intent.getSerializableExtra("extra_address");
         if (address != null) {
@@ -58,24 +58,24 @@ public class AddAddressActivity extends AppBaseActivity implements View.OnClickL
             // picker still passes the city check.
             fillForm();
         }
-        dialogHelper = new SoftInputHelper((AddAddressActivity) activity);
-        addressPicker = new OptionsPicker<>(this);
+        dialogHelper = new KeyBoardUtil((AddAddressActivity) activity);
+        addressPicker = new OptionsPickerView<>(this);
         region = AreaManager.getInstance().getRegion();
         addressPicker.setPicker(region.getProvinces(), region.getCities(), region.getCounties(), true);
         addressPicker.setTitle("收货地址");
         addressPicker.setCyclic(false, false, false);
         // The picker always opens on the first entries, even when editing an existing address.
         addressPicker.setSelectOptions(0, 0, 0);
-        addressPicker.setOnOptionsSelectListener(new RegionSelectListener(this));
+        addressPicker.setOnoptionsSelectListener(new RegionSelectListener(this));
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int initPageLayoutID() {
         return R.layout.activity_add_address;
     }
 
     @Override
-    protected void bindViews() {
+    protected void initPageView() {
         receiverEdit = (EditText) findViewById(R.id.receiver_edit);
         phoneEdit = (EditText) findViewById(R.id.phone_edit);
         streetEdit = (EditText) findViewById(R.id.street_edit);
@@ -87,7 +87,7 @@ public class AddAddressActivity extends AppBaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void initListeners() {
+    protected void initPageViewListener() {
         defaultSwitch.setOnClickListener(this);
         regionLayout.setOnClickListener(this);
         deleteLayout.setOnClickListener(this);
@@ -118,13 +118,13 @@ public class AddAddressActivity extends AppBaseActivity implements View.OnClickL
         phone = phoneEdit.getText().toString().trim();
         isDefault = defaultSwitch.isChecked();
         if (TextUtils.isEmpty(receiverName)) {
-            ToastUtil.show(activity, "收货人姓名不能为空！");
+            T.shortT(activity, "收货人姓名不能为空！");
         } else if(TextUtils.isEmpty(phone)) {
-            ToastUtil.show(activity, "收货人电话不能为空！");
+            T.shortT(activity, "收货人电话不能为空！");
         } else if(TextUtils.isEmpty(city) || TextUtils.isEmpty(province)) {
-            ToastUtil.show(activity, "请选择收货人所在城市！");
+            T.shortT(activity, "请选择收货人所在城市！");
         } else if(TextUtils.isEmpty(street)) {
-            ToastUtil.show(activity, "请输入收货人详细地址！");
+            T.shortT(activity, "请输入收货人详细地址！");
         } else {
             saveAddress();
         }
@@ -147,9 +147,9 @@ public class AddAddressActivity extends AppBaseActivity implements View.OnClickL
         }
         // Whether an address was passed in decides update or add, not whether it has an id.
         if (this.address != null) {
-            ApiClient.updateAddress(activity, address, new UpdateAddressCallback(this));
+            HttpApi.updateAddress(activity, address, new UpdateAddressCallback(this));
         } else {
-            ApiClient.addAddress(activity, address, new AddAddressCallback(this));
+            HttpApi.addAddress(activity, address, new AddAddressCallback(this));
         }
     }
 
@@ -171,11 +171,11 @@ public class AddAddressActivity extends AppBaseActivity implements View.OnClickL
 
     private void showDeleteDialog() {
         MomDialog dialog = new MomDialog();
-        dialog.setShowCancel(true);
+        dialog.setShowTitle(true);
         String title = getResources().getString(R.string.global_title_warning);
         dialog.setTitle(title);
-        dialog.setMessage("确定要删除地址?");
-        dialog.setOnConfirmListener(new DeleteConfirmListener(this));
+        dialog.setContent("确定要删除地址?");
+        dialog.setListener(new DeleteConfirmListener(this));
         dialog.show(getSupportFragmentManager(), AddressListActivity.class.getSimpleName());
     }
 
@@ -183,7 +183,7 @@ public class AddAddressActivity extends AppBaseActivity implements View.OnClickL
         // Only reached from the delete dialog, which is only shown when editing, so address is set
         // here.
         final String addressId = address.getId();
-        ApiClient.deleteAddress(activity, addressId, new DeleteAddressCallback(this));
+        HttpApi.deleteAddress(activity, addressId, new DeleteAddressCallback(this));
     }
 
 }

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import cn.fennedex.mom.R;
-import cn.fennedex.mom.api.ApiClient;
 import cn.fennedex.mom.model.Address;
+import cn.fennedex.mom.net.HttpApi;
 import cn.fennedex.mom.ui.base.AppBaseActivity;
 import cn.fennedex.mom.view.TopBar;
 
@@ -23,23 +23,23 @@ public class AddressListActivity extends AppBaseActivity {
     private TopBar topBar;
 
     @Override
-    protected void readArgsAndLoad(Bundle savedInstanceState) {
-        // The adapter is made in bindViews, so it already exists here.
+    protected void process(Bundle savedInstanceState) {
+        // The adapter is made in initPageView, so it already exists here.
         listView.setAdapter(adapter);
         loadAddresses();
     }
 
     private void loadAddresses() {
-        ApiClient.getAddressList(activity, new AddressLoadCallback(this));
+        HttpApi.getAddressList(activity, new AddressLoadCallback(this));
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int initPageLayoutID() {
         return R.layout.activity_address_list;
     }
 
     @Override
-    protected void bindViews() {
+    protected void initPageView() {
         listView = (ListView) findViewById(R.id.list_view);
         topBar = (TopBar) findViewById(R.id.top_bar);
         addresses = new ArrayList<>();
@@ -47,7 +47,7 @@ public class AddressListActivity extends AppBaseActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initPageViewListener() {
         topBar.setOnTopBarClickListener(new AddressListTopBarListener(this));
         adapter.setActionListener(new AddressActionListener(this));
     }

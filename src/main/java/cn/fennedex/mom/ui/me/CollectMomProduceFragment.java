@@ -5,15 +5,14 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.ViewGroup;
 
 import cn.mars.framework.base.BaseFragment;
-import cn.mars.framework.view.pulltorefreshandloadview.OnRefreshListener;
-import cn.mars.framework.view.pulltorefreshandloadview.PullToRefreshLayout;
 import cn.fennedex.mom.R;
-import cn.fennedex.mom.api.ApiClient;
-import cn.fennedex.mom.model.ListResult;
+import cn.fennedex.mom.model.ListRespose;
 import cn.fennedex.mom.model.Theme;
+import cn.fennedex.mom.net.HttpApi;
 import cn.fennedex.mom.ui.base.AppBaseActivity;
 import cn.fennedex.mom.ui.pub.SearchMomProduceAdapter;
 import cn.fennedex.mom.view.RichRecyclerView;
+import cn.fennedex.mom.view.pulltorefreshandloadview.PullToRefreshLayout;
 
 import java.util.ArrayList;
 
@@ -21,7 +20,7 @@ import java.util.ArrayList;
  * Paged list of collected items of type "1". loadMode 0 is a refresh from page 1, 1 is a load-more
  * that appends.
  */
-public class CollectMomProduceFragment extends BaseFragment implements OnRefreshListener {
+public class CollectMomProduceFragment extends BaseFragment implements PullToRefreshLayout.OnRefreshListener {
 
     AppBaseActivity activity;
     PullToRefreshLayout refreshLayout;
@@ -32,12 +31,12 @@ public class CollectMomProduceFragment extends BaseFragment implements OnRefresh
     int loadMode = 0;
 
     @Override
-    protected int getLayoutId() {
+    protected int initPageLayoutID() {
         return R.layout.fragment_collect_mom_produce;
     }
 
     @Override
-    protected void bindViews(ViewGroup viewGroup) {
+    protected void initPageView(ViewGroup viewGroup) {
         refreshLayout = (PullToRefreshLayout) viewGroup.findViewById(2131558567);
         refreshLayout.setOnRefreshListener(this);
         recyclerView = (RichRecyclerView) viewGroup.findViewById(R.id.rich_recycler_view);
@@ -46,7 +45,7 @@ public class CollectMomProduceFragment extends BaseFragment implements OnRefresh
     }
 
     @Override
-    protected void readArgsAndLoad(Bundle bundle) {
+    protected void process(Bundle bundle) {
         activity = (AppBaseActivity) getActivity();
         themes = new ArrayList<>();
         adapter = new SearchMomProduceAdapter(themes, activity);
@@ -56,7 +55,7 @@ public class CollectMomProduceFragment extends BaseFragment implements OnRefresh
     }
 
     @Override
-    protected void initListeners() {
+    protected void initPageViewListener() {
 
     }
 
@@ -74,9 +73,14 @@ public class CollectMomProduceFragment extends BaseFragment implements OnRefresh
         loadThemes();
     }
 
+    @Override
+    public void onPull() {
+
+    }
+
     private LinearLayoutManager layoutManager;
 
-    private void renderThemes(ListResult<Theme> themeListResult) {
+    void renderThemes(ListRespose<Theme> themeListResult) {
         // An empty or null result leaves page unchanged, so a retry asks for the same page.
         if (themeListResult != null && themeListResult.getList().size() >= 1) {
 
@@ -90,11 +94,11 @@ public class CollectMomProduceFragment extends BaseFragment implements OnRefresh
                     // A refresh clears old rows only once new data is in, so a failed refresh
                     // keeps the old list.
                     adapter.clear();
-                    refreshLayout.finishRefresh(0);
+                    refreshLayout.refreshFinish(0);
                     break;
                 case 1:
                     page++;
-                    refreshLayout.finishLoadMore(0);
+                    refreshLayout.loadmoreFinish(0);
                     break;
                 default:
                     break;
@@ -102,19 +106,19 @@ public class CollectMomProduceFragment extends BaseFragment implements OnRefresh
             int size = list.size();
             for (int i = 0; i < size; i++) {
                 // Each item is added at the end of the current data.
-                adapter.add(list.get(i), adapter.getDataSize());
+                adapter.insert(list.get(i), adapter.getAdapterItemCount());
             }
-            activity.dismissLoading();
+            activity.dismissLoadingDialog();
         } else {
-            activity.dismissLoading();
+            activity.dismissLoadingDialog();
             switch (loadMode) {
                 case 0:
-                    refreshLayout.finishRefresh(1);
+                    refreshLayout.refreshFinish(1);
                     break;
                 case 1:
                     // Load-more with no data finishes with state 2, unlike the state 1 used for an
                     // empty refresh.
-                    refreshLayout.finishLoadMore(2);
+                    refreshLayout.loadmoreFinish(2);
                     break;
                 default:
                     break;
@@ -123,7 +127,7 @@ public class CollectMomProduceFragment extends BaseFragment implements OnRefresh
     }
 
     private void loadThemes() {
-        ApiClient.getCollections(activity, page, "1", new ThemeLoadCallback(this));
+        HttpApi.getCollections(activity, page, "1", new ThemeLoadCallback(this));
     }
 
 }

@@ -5,15 +5,14 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.ViewGroup;
 
 import cn.mars.framework.base.BaseFragment;
-import cn.mars.framework.view.pulltorefreshandloadview.OnRefreshListener;
-import cn.mars.framework.view.pulltorefreshandloadview.PullToRefreshLayout;
 import cn.fennedex.mom.R;
-import cn.fennedex.mom.api.ApiClient;
 import cn.fennedex.mom.model.RecommendTopic;
 import cn.fennedex.mom.model.User;
+import cn.fennedex.mom.net.HttpApi;
 import cn.fennedex.mom.ui.base.AppBaseActivity;
 import cn.fennedex.mom.ui.pub.SearchUserPubAdapter;
 import cn.fennedex.mom.view.RichRecyclerView;
+import cn.fennedex.mom.view.pulltorefreshandloadview.PullToRefreshLayout;
 
 import java.util.ArrayList;
 
@@ -21,7 +20,7 @@ import java.util.ArrayList;
  * Paged list of collected items of type "2", shown two per row; paging works as in the produce
  * list.
  */
-public class CollectUserPublishFragment extends BaseFragment implements OnRefreshListener {
+public class CollectUserPublishFragment extends BaseFragment implements PullToRefreshLayout.OnRefreshListener {
 
 
     AppBaseActivity activity;
@@ -34,12 +33,12 @@ public class CollectUserPublishFragment extends BaseFragment implements OnRefres
     int loadMode = 0;
 
     @Override
-    protected int getLayoutId() {
+    protected int initPageLayoutID() {
         return R.layout.fragment_collect_user_publish;
     }
 
     @Override
-    protected void bindViews(ViewGroup viewGroup) {
+    protected void initPageView(ViewGroup viewGroup) {
         refreshLayout = (PullToRefreshLayout) viewGroup.findViewById(2131558567);
         refreshLayout.setOnRefreshListener(this);
         recyclerView = (RichRecyclerView) viewGroup.findViewById(R.id.rich_recycler_view);
@@ -48,7 +47,7 @@ public class CollectUserPublishFragment extends BaseFragment implements OnRefres
     }
 
     @Override
-    protected void readArgsAndLoad(Bundle bundle) {
+    protected void process(Bundle bundle) {
         activity = (AppBaseActivity) getActivity();
         topicGroups = new ArrayList<>();
         adapter = new SearchUserPubAdapter(topicGroups, activity, new User());
@@ -58,7 +57,7 @@ public class CollectUserPublishFragment extends BaseFragment implements OnRefres
     }
 
     @Override
-    protected void initListeners() {
+    protected void initPageViewListener() {
 
     }
 
@@ -75,17 +74,22 @@ public class CollectUserPublishFragment extends BaseFragment implements OnRefres
         loadTopics();
     }
 
-    private void renderTopics(ArrayList<RecommendTopic> result) {
+    @Override
+    public void onPull() {
+
+    }
+
+    void renderTopics(ArrayList<RecommendTopic> result) {
         if (result != null && result.size() >= 1) {
             switch (loadMode) {
                 case 0:
                     page++;
                     adapter.clear();
-                    refreshLayout.finishRefresh(0);
+                    refreshLayout.refreshFinish(0);
                     break;
                 case 1:
                     page++;
-                    refreshLayout.finishLoadMore(0);
+                    refreshLayout.loadmoreFinish(0);
                     break;
                 default:
                     break;
@@ -114,17 +118,17 @@ public class CollectUserPublishFragment extends BaseFragment implements OnRefres
 
             int listSize = list.size();
             for (int i = 0; i < listSize; i++) {
-                adapter.add(list.get(i), adapter.getDataSize());
+                adapter.insert(list.get(i), adapter.getAdapterItemCount());
             }
-            activity.dismissLoading();
+            activity.dismissLoadingDialog();
         } else {
-            activity.dismissLoading();
+            activity.dismissLoadingDialog();
             switch (loadMode) {
                 case 0:
-                    refreshLayout.finishRefresh(1);
+                    refreshLayout.refreshFinish(1);
                     break;
                 case 1:
-                    refreshLayout.finishLoadMore(2);
+                    refreshLayout.loadmoreFinish(2);
                     break;
                 default:
                     break;
@@ -133,7 +137,7 @@ public class CollectUserPublishFragment extends BaseFragment implements OnRefres
     }
 
     private void loadTopics() {
-        ApiClient.getCollections(activity, page, "2", new TopicLoadCallback(this));
+        HttpApi.getCollections(activity, page, "2", new TopicLoadCallback(this));
     }
 
 

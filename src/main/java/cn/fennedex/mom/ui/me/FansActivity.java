@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.mars.framework.base.BaseAdapter;
-import cn.fennedex.mom.account.AccountManager;
-import cn.fennedex.mom.api.ApiClient;
+import cn.fennedex.mom.config.UserConfig;
 import cn.fennedex.mom.model.User;
+import cn.fennedex.mom.net.HttpApi;
 import cn.fennedex.mom.ui.base.AppBaseRefreshActivity;
 import cn.fennedex.mom.ui.recommend.UserDetailActivity;
 import cn.fennedex.mom.view.TopBar;
@@ -27,7 +27,7 @@ public class FansActivity extends AppBaseRefreshActivity implements AdapterView.
     public void initArgs() {
         Intent intent = getIntent();
         userType = intent.getIntExtra("user_type", 1);
-        AccountManager accountManager = AccountManager.getInstance();
+        UserConfig accountManager = UserConfig.getInstance();
         User user = accountManager.getUser();
         // Requires a logged-in user; getUser is used without a null check.
         currentUserId = user.getId();
@@ -35,7 +35,7 @@ public class FansActivity extends AppBaseRefreshActivity implements AdapterView.
 
     @Override
     public void loadPage(int page) {
-        ApiClient.getFansList(activity, page, currentUserId, userType, new FansLoadCallback(this));
+        HttpApi.getFansList(activity, page, currentUserId, userType, new FansLoadCallback(this));
     }
 
     @Override
@@ -55,7 +55,7 @@ public class FansActivity extends AppBaseRefreshActivity implements AdapterView.
     }
 
     @Override
-    protected void initListeners() {
+    protected void initPageViewListener() {
         listView.setOnItemClickListener(this);
     }
 

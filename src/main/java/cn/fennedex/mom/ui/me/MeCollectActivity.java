@@ -5,11 +5,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 
-import cn.mars.framework.util.DensityUtil;
+import cn.mars.framework.utils.DensityUtil;
 import cn.fennedex.mom.R;
 import cn.fennedex.mom.ui.base.AppBaseActivity;
 import cn.fennedex.mom.ui.pub.SearchFragmentAdapter;
-import cn.fennedex.mom.util.PageTracker;
+import cn.fennedex.mom.utils.StatisticsUtil;
 import cn.fennedex.mom.view.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class MeCollectActivity extends AppBaseActivity {
     private List<Fragment> fragments;
 
     @Override
-    protected void readArgsAndLoad(Bundle savedInstanceState) {
+    protected void process(Bundle savedInstanceState) {
         fragments = new ArrayList<>();
         CollectUserPublishFragment collectUserPublishFragment = new CollectUserPublishFragment();
         CollectMomProduceFragment collectMomProduceFragment = new CollectMomProduceFragment();
@@ -41,37 +41,37 @@ public class MeCollectActivity extends AppBaseActivity {
         viewPager.setPageMargin(mPageMargin);
 
         // The text size is given in pixels, converted from 14 dp.
-        tabStrip.setTextSize(DensityUtil.toPx(activity, 14));
+        tabStrip.setTextSize(DensityUtil.dip2px(activity, 14));
         tabStrip.setViewPager(viewPager);
         // The color is passed as a resource id, not a resolved color value.
         tabStrip.setTextColor(R.color.text_orange);
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int initPageLayoutID() {
         return R.layout.activity_me_collect;
     }
 
     @Override
-    protected void bindViews() {
+    protected void initPageView() {
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tab_strip);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
     }
 
     @Override
-    protected void initListeners() {
+    protected void initPageViewListener() {
 
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPagePause(this);
+        StatisticsUtil.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onPageResume(this);
+        StatisticsUtil.onResume(this);
     }
 }

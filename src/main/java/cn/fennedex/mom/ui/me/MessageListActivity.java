@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.mars.framework.base.BaseAdapter;
-import cn.fennedex.mom.account.AccountManager;
-import cn.fennedex.mom.api.ApiClient;
+import cn.fennedex.mom.config.UserConfig;
 import cn.fennedex.mom.model.Message;
 import cn.fennedex.mom.model.RecommendTopic;
 import cn.fennedex.mom.model.User;
+import cn.fennedex.mom.net.HttpApi;
 import cn.fennedex.mom.ui.base.AppBaseRefreshActivity;
 import cn.fennedex.mom.ui.recommend.TopicDetailActivity;
 import cn.fennedex.mom.ui.recommend.UserDetailActivity;
@@ -26,10 +26,10 @@ public class MessageListActivity extends AppBaseRefreshActivity implements Adapt
 
     @Override
     public void loadPage(int page) {
-        ApiClient.getMessageList(activity, page, "0", new MessageLoadCallback(this));
+        HttpApi.getMessageList(activity, page, "0", new MessageLoadCallback(this));
     }
 
-    private void saveMessages(ArrayList<Message> list) {
+    void saveMessages(ArrayList<Message> list) {
         ArrayList<Message> messages = new ArrayList<>();
         for (Message message : list) {
             // For messages from a user, the content field holds the sender as JSON and is parsed
@@ -63,7 +63,7 @@ public class MessageListActivity extends AppBaseRefreshActivity implements Adapt
     }
 
     @Override
-    protected void initListeners() {
+    protected void initPageViewListener() {
         listView.setOnItemClickListener(this);
     }
 
@@ -76,7 +76,7 @@ public class MessageListActivity extends AppBaseRefreshActivity implements Adapt
             if (message.getCategory().equals("comment")) {
                 RecommendTopic topic = new RecommendTopic();
                 topic.setId(message.getPostId());
-                topic.setUserId(AccountManager.getInstance().getUser().getId());
+                topic.setUserId(UserConfig.getInstance().getUser().getId());
                 Intent intent = new Intent();
                 intent.setClass(activity, TopicDetailActivity.class);
                 intent.putExtra("extra_topic", topic);

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.mars.framework.base.BaseAdapter;
-import cn.fennedex.mom.api.ApiClient;
 import cn.fennedex.mom.model.Welfare;
+import cn.fennedex.mom.net.HttpApi;
 import cn.fennedex.mom.ui.base.AppBaseRefreshActivity;
 import cn.fennedex.mom.view.TopBar;
 
@@ -19,7 +19,7 @@ public class PointOrderActivity extends AppBaseRefreshActivity implements Adapte
 
     @Override
     public void loadPage(int page) {
-        ApiClient.getPointOrders(activity, page, new PointOrderLoadCallback(this));
+        HttpApi.getPointOrders(activity, page, new PointOrderLoadCallback(this));
     }
 
     @Override
@@ -33,7 +33,7 @@ public class PointOrderActivity extends AppBaseRefreshActivity implements Adapte
     }
 
     @Override
-    protected void initListeners() {
+    protected void initPageViewListener() {
         listView.setOnItemClickListener(this);
     }
 

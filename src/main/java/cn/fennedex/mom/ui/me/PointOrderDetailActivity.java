@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import cn.fennedex.mom.R;
-import cn.fennedex.mom.api.ApiClient;
 import cn.fennedex.mom.model.OrderDetail;
+import cn.fennedex.mom.net.HttpApi;
 import cn.fennedex.mom.ui.base.AppBaseActivity;
 
 /**
@@ -27,7 +27,7 @@ public class PointOrderDetailActivity extends AppBaseActivity {
     private TextView logIdView;
     private TextView contactNumView;
 
-    private void showDetail(OrderDetail detail) {
+    void showDetail(OrderDetail detail) {
         orderNoView.setText(detail.getOrderNo());
         receiverView.setText(detail.getReceiver());
         phoneView.setText(detail.getPhone());
@@ -47,7 +47,7 @@ public class PointOrderDetailActivity extends AppBaseActivity {
         contactNumView.setText(detail.getContactNum());
         // Loading is dismissed only after every field is set; a failed request never reaches this
         // point.
-        dismissLoading();
+        dismissLoadingDialog();
     }
 
     private String orderNo;
@@ -55,23 +55,23 @@ public class PointOrderDetailActivity extends AppBaseActivity {
     private void loadDetail() {
         // Both identifiers are passed as read, either of them possibly null when the extra is
         // absent.
-        ApiClient.getPointOrderDetail(context, orderId, orderNo, new OrderDetailCallback(this));
+        HttpApi.getPointOrderDetail(context, orderId, orderNo, new OrderDetailCallback(this));
     }
 
      @Override
-    protected void readArgsAndLoad(Bundle args) {
+    protected void process(Bundle args) {
         orderNo = getIntent().getStringExtra("order.no");
         orderId = getIntent().getStringExtra("order.id");
         loadDetail();
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int initPageLayoutID() {
         return R.layout.point_order_detail_activity;
     }
 
     @Override
-    protected void bindViews() {
+    protected void initPageView() {
         orderNoView = (TextView) findViewById(R.id.point_order_detail_no_view);
         receiverView = (TextView) findViewById(R.id.point_order_detail_receiver_view);
         phoneView = (TextView) findViewById(R.id.point_order_detail_phone_view);
@@ -86,6 +86,6 @@ public class PointOrderDetailActivity extends AppBaseActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initPageViewListener() {
     }
 }

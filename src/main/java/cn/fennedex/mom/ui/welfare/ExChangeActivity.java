@@ -7,12 +7,12 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.mars.framework.util.ToastUtils;
+import cn.mars.framework.utils.T;
 import cn.fennedex.mom.R;
 import cn.fennedex.mom.model.Address;
 import cn.fennedex.mom.model.PointOrder;
 import cn.fennedex.mom.model.Welfare;
-import cn.fennedex.mom.net.ApiClient;
+import cn.fennedex.mom.net.HttpApi;
 import cn.fennedex.mom.ui.base.AppBaseActivity;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class ExChangeActivity extends AppBaseActivity implements View.OnClickLis
 
     private Button submitButton;
 
-    private void showAddress(Address address) {
+    void showAddress(Address address) {
         receiverText.setText(address.getReceiver());
         phoneText.setText(address.getPhone());
         // Address parts are joined with single spaces, the same format exchange() sends in the
@@ -53,11 +53,11 @@ public class ExChangeActivity extends AppBaseActivity implements View.OnClickLis
     }
 
     private void submitOrder(PointOrder pointOrder) {
-        ApiClient.submitPointOrder(context, pointOrder, new ExchangeSubmitCallback(this));
+        HttpApi.submitPointOrder(context, pointOrder, new ExchangeSubmitCallback(this));
     }
 
     private void loadDefaultAddress() {
-        ApiClient.getAddressList(context, new ExChangeAddressCallback(this));
+        HttpApi.getAddressList(context, new ExChangeAddressCallback(this));
     }
 
     private void showPointInfo() {
@@ -75,7 +75,7 @@ public class ExChangeActivity extends AppBaseActivity implements View.OnClickLis
     private void exchange() {
         // An address is required; without one no order is sent.
         if (selectedAddress == null) {
-            ToastUtils.show(context, "请选择地址");
+            T.shortT(context, "请选择地址");
             return;
         }
         PointOrder pointOrder = new PointOrder();
@@ -91,7 +91,7 @@ public class ExChangeActivity extends AppBaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void process(Bundle savedInstanceState) {
         // welfare must be present, since showPointInfo() dereferences it; a missing score extra
         // becomes 0.
         welfare = (Welfare) getIntent().getSerializableExtra("extra_welfare");
@@ -104,12 +104,12 @@ public class ExChangeActivity extends AppBaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected int layoutId() {
+    protected int initPageLayoutID() {
         return R.layout.activity_exchange;
     }
 
     @Override
-    protected void bindViews() {
+    protected void initPageView() {
         addressLayout = (RelativeLayout) findViewById(R.id.rl_exchange_address);
         receiverText = (TextView) findViewById(R.id.tv_address_receiver);
         phoneText = (TextView) findViewById(R.id.tv_address_phone);
@@ -126,7 +126,7 @@ public class ExChangeActivity extends AppBaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initPageViewListener() {
         addressLayout.setOnClickListener(this);
         submitButton.setOnClickListener(this);
     }

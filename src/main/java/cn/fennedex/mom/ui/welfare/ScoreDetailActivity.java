@@ -3,7 +3,7 @@ package cn.fennedex.mom.ui.welfare;
 import cn.mars.framework.base.BaseListAdapter;
 import cn.fennedex.mom.model.Point;
 import cn.fennedex.mom.model.Reason;
-import cn.fennedex.mom.net.ApiClient;
+import cn.fennedex.mom.net.HttpApi;
 import cn.fennedex.mom.ui.base.AppBaseRefreshActivity;
 import cn.fennedex.mom.view.TopBar;
 
@@ -17,7 +17,7 @@ public class ScoreDetailActivity extends AppBaseRefreshActivity {
      * Each point's reason is a JSON string parsed into a Reason. Malformed JSON makes Gson throw,
      * and a null string yields null reasons. The Point objects are updated in place.
      */
-    private void showPoints(ArrayList<Point> pointsList) {
+    void showPoints(ArrayList<Point> pointsList) {
         Gson gson = new Gson();
         ArrayList<Point> points = new ArrayList<Point>();
         for (Point point : pointsList) {
@@ -27,16 +27,16 @@ public class ScoreDetailActivity extends AppBaseRefreshActivity {
             points.add(point);
         }
 
-        refreshHelper.setItems(points, true);
+        refreshHelper.onDataLoaded(points, true);
     }
 
     @Override
     public void loadPage(int page) {
-        ApiClient.getPointDetails(context, page, new ScoreDetailPageCallback(this));
+        HttpApi.getPointDetails(context, page, new ScoreDetailPageCallback(this));
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initPageViewListener() {
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import cn.fennedex.mom.R;
 import cn.fennedex.mom.model.Address;
-import cn.fennedex.mom.net.ApiClient;
+import cn.fennedex.mom.net.HttpApi;
 import cn.fennedex.mom.ui.base.AppBaseActivity;
 import cn.fennedex.mom.ui.me.AddressAdapter;
 import cn.fennedex.mom.view.TopBar;
@@ -27,11 +27,11 @@ public class SelectAddressActivity extends AppBaseActivity {
     Address selectedAddress;
 
     private void loadAddresses() {
-        ApiClient.getAddressList(context, new AddressListCallback(this));
+        HttpApi.getAddressList(context, new AddressListCallback(this));
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void process(Bundle savedInstanceState) {
         topBar.setTitle("选择收货地址");
         // Null when the caller had no selection yet.
         selectedAddress = (Address) getIntent().getSerializableExtra("extra_address");
@@ -40,23 +40,23 @@ public class SelectAddressActivity extends AppBaseActivity {
     }
 
     @Override
-    protected int layoutId() {
+    protected int initPageLayoutID() {
         return R.layout.activity_addresslist;
     }
 
     @Override
-    protected void bindViews() {
+    protected void initPageView() {
         listView = (ListView) findViewById(R.id.lv_addressList);
         topBar = (TopBar) findViewById(R.id.topBar);
 
         addressList = new ArrayList<Address>();
-        // The adapter and its list are created here because bindListeners() and initData() both
+        // The adapter and its list are created here because initPageViewListener() and process() both
         // use them.
         adapter = new AddressAdapter(context, addressList, true);
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initPageViewListener() {
         topBar.setOnTopBarClickListener(new TopBarClickListener(this));
         adapter.setOnSelectListener(new AddressSelectListener(this));
         listView.setOnItemClickListener(new AddressItemClickListener(this));

@@ -1,0 +1,42 @@
+package cn.fennedex.mom.ui.me;
+
+import cn.mars.framework.net.callback.CallBack;
+import cn.mars.framework.utils.T;
+import cn.fennedex.mom.model.Address;
+import cn.fennedex.mom.model.ListRespose;
+
+import okhttp3.Call;
+import okhttp3.Request;
+
+/**
+ * Replaces the shown addresses with the ones loaded.
+ */
+public class AddressLoadCallback extends CallBack<ListRespose<Address>> {
+
+    private AddressListActivity activity;
+
+    public AddressLoadCallback(AddressListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onBefore(Request request) {
+        activity.showLoadingDialog();
+    }
+
+    @Override
+    public void onError(Call call, Exception e, String msg) {
+        activity.dismissLoadingDialog();
+        T.shortT(activity, msg);
+    }
+
+    @Override
+    public void onResponse(ListRespose<Address> response) {
+        activity.dismissLoadingDialog();
+        activity.addresses.clear();
+        if (response != null && response.getList() != null) {
+            activity.addresses.addAll(response.getList());
+        }
+        activity.adapter.notifyDataSetChanged();
+    }
+}

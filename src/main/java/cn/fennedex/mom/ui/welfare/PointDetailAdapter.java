@@ -1,0 +1,40 @@
+package cn.fennedex.mom.ui.welfare;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.mars.framework.base.BaseListAdapter;
+import cn.mars.framework.common.ViewHolder;
+import cn.fennedex.mom.R;
+import cn.fennedex.mom.model.Point;
+
+import java.util.List;
+
+/**
+ * One row per change of points: what it was for, when, and the points gained (+) or spent.
+ */
+public class PointDetailAdapter extends BaseListAdapter<Point> {
+
+    public PointDetailAdapter(Context context, List<Point> list) {
+        super(context, list);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.point_detail_list_item, parent, false);
+            holder = new ViewHolder(convertView);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        Point point = getItem(position);
+        holder.setText(R.id.point_detail_reason, point.getReasons() == null ? "" : point.getReasons().getTitle());
+        holder.setText(R.id.point_detail_time, point.getCreateTime());
+        holder.setText(R.id.point_detail_point, (point.getPoint() > 0 ? "+" : "") + point.getPoint());
+        return convertView;
+    }
+}

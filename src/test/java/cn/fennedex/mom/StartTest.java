@@ -1,0 +1,83 @@
+package cn.fennedex.mom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.fennedex.mom.ui.MainActivity;
+import cn.fennedex.mom.ui.launcher.LauncherViewPagerActivity;
+import cn.fennedex.mom.ui.login.LoginActivity;
+import cn.fennedex.mom.view.FragmentTabHost;
+
+public class StartTest extends AppTest {
+
+    @Test
+    public void firstBootShowsTheGuideAndLaterBootsGoStraightToTheTabs() {
+        Activity guide = launch();
+        assertTrue(guide instanceof LauncherViewPagerActivity);
+        ((ViewPager) guide.findViewById(R.id.guide_pager)).setCurrentItem(2);
+        guide.findViewById(R.id.btn_enter).performClick();
+        MainActivity main = next(guide);
+        FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+        assertEquals(5, tabs.getTabWidget().getTabCount());
+        assertTrue(visibleTexts(tabs.getTabWidget()).containsAll(java.util.Arrays.asList("推荐", "好东西", "福利", "我")));
+
+        assertTrue(launch() instanceof MainActivity);
+    }
+
+    @Test
+    public void meTabWithoutLoginOpensLoginForResult() {
+        MainActivity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+        tabs.getTabWidget().getChildTabViewAt(4).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(MainActivity.REQUEST_CODE, started.requestCode);
+        assertEquals(4, started.intent.getIntExtra(MainActivity.REQUEST_INDEX, -1));
+        assertEquals(0, tabs.getCurrentTab());
+    }
+
+    @Test
+    public void firstBackPressAsksForASecond() {
+        MainActivity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次后退键退出程序", ShadowToast.getTextOfLatestToast());
+        assertTrue(!main.isFinishing());
+    }
+
+    @Test
+    public void crashReportIsWritten() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Method handle = CrashHandler.class.getDeclaredMethod("handleException", Throwable.class);
+        handle.setAccessible(true);
+        handle.invoke(CrashHandler.getInstance(), new IllegalStateException("boom"));
+        File report = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(""), "Crash/crash.txt");
+        waitUntil(report::exists);
+        waitUntil(() -> read(report).contains("boom"));
+        assertTrue(read(report).contains("程序版本名称:1.0"));
+    }
+
+    private static String read(File f) {
+        try {
+            return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+}
