@@ -1,0 +1,99 @@
+package cn.fennedex.mom.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.fennedex.mom.AppTest;
+import cn.fennedex.mom.config.UserConfig;
+import cn.fennedex.mom.model.User;
+import cn.fennedex.mom.ui.MainActivity;
+import cn.mars.framework.net.callback.CallBack;
+import cn.mars.framework.net.util.Response;
+import okhttp3.Call;
+
+public class HttpApiTest extends AppTest {
+
+    /** Records what a CallBack receives. */
+    static class Result<T> extends CallBack<T> {
+        T response;
+        String error;
+
+        @Override
+        public void onError(Call call, Exception e, String msg) {
+            assertNotNull(e);
+            error = msg;
+        }
+
+        @Override
+        public void onResponse(T response) {
+            this.response = response;
+        }
+
+        Result<T> await() {
+            waitUntil(() -> response != null || error != null);
+            return this;
+        }
+    }
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void loginGivesATokenForTheRightPasswordAndTheServersMessageForAWrongOne() {
+        Result<Response> right = new Result<>();
+        HttpApi.login(context, PHONE, PASSWORD, right);
+        assertFalse(TextUtils.isEmpty(right.await().response.getData()));
+
+        Result<Response> wrong = new Result<>();
+        HttpApi.login(context, PHONE, "wrong-password", wrong);
+        assertNull(wrong.await().response);
+        assertEquals("密码错误", wrong.error);
+    }
+
+    @Test
+    public void listPagesFollowEachOther() throws Exception {
+        List<String> first = postIds(1);
+        List<String> second = postIds(2);
+        assertEquals(10, first.size());
+        assertFalse(second.isEmpty());
+        for (String id : second) {
+            assertFalse(first.contains(id));
+        }
+    }
+
+    private List<String> postIds(int page) throws Exception {
+        Result<Response> result = new Result<>();
+        HttpApi.fetchTopicListNew(context, page, "", "", result);
+        JSONArray array = new JSONObject(result.await().response.getData()).getJSONArray("data");
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            ids.add(array.getJSONObject(i).getString("id"));
+        }
+        return ids;
+    }
+
+    @Test
+    public void aTokenErrorClearsTheStoredUserThroughMainActivity() {
+        start(new Intent(context, MainActivity.class));
+        UserConfig.getInstance().saveUser(new User(PHONE, PHONE, "stale-token"));
+        Result<User> result = new Result<>();
+        HttpApi.getUser(context, "", result);
+        assertNotNull(result.await().error);
+        settle();
+        assertTrue(TextUtils.isEmpty(UserConfig.getInstance().getUser().getToken()));
+    }
+}
