@@ -25,7 +25,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 class Store {
@@ -140,7 +139,15 @@ class Store {
     }
 
     Object editUser(Req r) {
-        setFields(me(r), r, PROFILE);
+        JsonObject u = me(r);
+        setFields(u, r, PROFILE);
+        // The form sends only the children it shows: one whose birthday is left out is removed.
+        for (String baby : new String[] {"baby", "baby2", "baby3"}) {
+            if (r.p(baby + "_birthday").isEmpty()) {
+                u.remove(baby + "_birthday");
+                u.remove(baby + "_nickname");
+            }
+        }
         r.msg = "修改成功";
         return null;
     }
@@ -276,27 +283,25 @@ class Store {
         return list(rows("topics").stream().map(this::topicView));
     }
 
-    /**
-     * data = {"data": TEXT}, TEXT being a one-element JSON array of the topic with its "theme_list".
-     * The app reads data.data with optString and turns every "[{" into "{" and "}]" into "}" before
-     * Gson; so data.data goes as a string (a nested array would come back compact from org.json) in
-     * which theme_list is written "[ {...}, {...} ]", which that replace leaves alone.
-     */
+    /** data = {"data": [topic]}, a one-element array of the topic with its "theme_list". */
     Object topicInfo(Req r) {
         JsonObject topic = one("topics", "id", r.p("topic_id"));
         if (topic == null) {
             throw fail("话题不存在");
         }
-        String themes = rows("themes").stream().filter(t -> t.getAsJsonArray("topic_ids").contains(topic.get("id")))
-                .map(t -> Server.GSON.toJson(abs(themeView(t)))).collect(Collectors.joining(", "));
         JsonObject head = new JsonObject();
         for (String k : new String[]{"id", "title", "thumb"}) {
             head.addProperty(k, s(topic, k));
         }
-        String json = Server.GSON.toJson(abs(head));
-        JsonObject data = new JsonObject();
-        data.addProperty("data", "[" + json.substring(0, json.length() - 1) + ",\"theme_list\":[ " + themes + " ]}]");
-        return data;
+        JsonArray themes = new JsonArray();
+        rows("themes").stream().filter(t -> t.getAsJsonArray("topic_ids").contains(topic.get("id")))
+                .forEach(t -> themes.add(themeView(t)));
+        head.add("theme_list", themes);
+        JsonArray data = new JsonArray();
+        data.add(head);
+        JsonObject o = new JsonObject();
+        o.add("data", data);
+        return o;
     }
 
     Object themes(Req r) {

@@ -68,6 +68,7 @@ public class RecommendTopic implements Serializable {
     private User user;
 
     public RecommendTopic() {
+        tags = new ArrayList<>();
     }
 
     /**

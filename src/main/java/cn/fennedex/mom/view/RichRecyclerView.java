@@ -11,30 +11,41 @@ import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 
 public class RichRecyclerView extends UltimateRecyclerView implements Pullable{
 
+    private boolean isCanPullDown=true;
+    private boolean isCallPullUp=true;
+
     /**
-     * Every constructor turns off the built-in load-more, leaving paging to the surrounding pull
-     * layout.
+     * The built-in load-more stays off (the library starts with it off and disabling it needs an
+     * adapter), leaving paging to the surrounding pull layout.
      */
     public RichRecyclerView(Context context) {
         super(context);
-        disableLoadmore();
     }
 
     public RichRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        disableLoadmore();
     }
 
     public RichRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        disableLoadmore();
     }
 
     private void initView(){
     }
 
+    public void setCanPullDown(boolean canPullDown) {
+        this.isCanPullDown = canPullDown;
+    }
+
+    public void setCallPullUp(boolean isCallPullUp) {
+        this.isCallPullUp = isCallPullUp;
+    }
+
     @Override
     public boolean canPullDown() {
+        if (!isCanPullDown) {
+            return false;
+        }
         UltimateViewAdapter adapter = (UltimateViewAdapter)this.getAdapter();
         // An empty or missing adapter always allows pulling down.
         if (adapter == null || adapter.getItemCount() == 0) {
@@ -53,6 +64,9 @@ public class RichRecyclerView extends UltimateRecyclerView implements Pullable{
 
     @Override
     public boolean canPullUp() {
+        if (!isCallPullUp) {
+            return false;
+        }
         LinearLayoutManager lm = (LinearLayoutManager) this.getLayoutManager();
 
         // Pull-up is allowed only when the last item is fully visible; with 0 items this compares

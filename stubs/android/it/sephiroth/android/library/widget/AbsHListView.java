@@ -46,6 +46,7 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
             this.adapter.unregisterDataSetObserver(observer);
         }
         this.adapter = adapter;
+        row.removeAllViews();
         if (adapter != null) {
             adapter.registerDataSetObserver(observer);
         }

@@ -124,9 +124,7 @@ public class GoodThingFragment extends BaseFragment {
 		mFragmentList.add(mFoodFrag);
 	
 
-		// Uses getFragmentManager rather than the child manager, so the page fragments are
-		// attached to the hosting activity's manager.
-		SearchFragmentAdapter fragmentAdapter = new SearchFragmentAdapter(getFragmentManager(),
+		SearchFragmentAdapter fragmentAdapter = new SearchFragmentAdapter(getChildFragmentManager(),
 				mFragmentList, new String[]{RecommendType.ALL, RecommendType.BABY, RecommendType.EDU, RecommendType.MOM,
 				RecommendType.FASHION, RecommendType.HOUSE, RecommendType.ART, RecommendType.PALY, RecommendType.FOOD});
 		mViewPager.setAdapter(fragmentAdapter);

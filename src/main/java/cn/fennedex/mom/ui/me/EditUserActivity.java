@@ -493,6 +493,7 @@ public class EditUserActivity extends AppBaseActivity implements View.OnClickLis
             mBabyNicknameEt2.setText(mUser.getBaby3NickName());
         }
 
+        mShowChildNum = showNum;
         // With two rows shown, the add button goes on the later of the two visible rows. The third
         // check runs last, so when rows 1 and 2 are visible, mAddChild2Iv wins.
         if (showNum == 3) {

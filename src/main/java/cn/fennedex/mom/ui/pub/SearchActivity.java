@@ -2,6 +2,7 @@ package cn.fennedex.mom.ui.pub;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
@@ -115,6 +116,7 @@ public class SearchActivity extends AppBaseActivity implements
 									mManager.deleteAllLog();
 								}
 							});
+							dialog.show(getSupportFragmentManager(), SearchActivity.class.getSimpleName());
 						}
 					}
 				});
@@ -125,6 +127,14 @@ public class SearchActivity extends AppBaseActivity implements
 	protected void initPageViewListener() {
 		mSearchCancleIv.setOnClickListener(this);
 		mAdapter.setListener(this);
+		// The focused box takes Enter (and the keyboard's search key) before the activity's onKeyDown.
+		mSearchKeyTv.setOnKeyListener(new View.OnKeyListener() {
+			@Override
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
+				return keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN
+						&& onKeyDown(keyCode, event);
+			}
+		});
 	}
 
 	@Override
@@ -221,6 +231,15 @@ public class SearchActivity extends AppBaseActivity implements
 		mRecyclerView.setVisibility(View.GONE);
 		mSlidingTab.setVisibility(View.VISIBLE);
 		mViewPager.setVisibility(View.VISIBLE);
+		if (mFragmentList != null) {
+			// The pager adapter finds pages by tag: the last search's pages go, or they would show again.
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			for (Fragment fragment : mFragmentList) {
+				transaction.remove(fragment);
+			}
+			transaction.commit();
+			getSupportFragmentManager().executePendingTransactions();
+		}
 		mFragmentList = new ArrayList<Fragment>();
 		Bundle bundle = new Bundle();
 		bundle.putString(EXTRA_SEARCH_KEY, key);

@@ -10,15 +10,16 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.mars.framework.view.pickerview.PickerView;
 import cn.fennedex.mom.R;
-import cn.fennedex.mom.api.ApiClient;
 import cn.fennedex.mom.model.Country;
-import cn.fennedex.mom.model.ListResult;
-import cn.fennedex.mom.model.PickerItem;
+import cn.fennedex.mom.model.ListRespose;
+import cn.fennedex.mom.model.ProvinceBean;
 import cn.fennedex.mom.model.TagItem;
+import cn.fennedex.mom.net.HttpApi;
 import cn.fennedex.mom.ui.base.AppBaseActivity;
 import cn.fennedex.mom.view.TopBar;
+
+import com.bigkoo.pickerview.OptionsPickerView;
 
 import java.util.ArrayList;
 
@@ -43,46 +44,46 @@ public class AddLableActivity extends AppBaseActivity implements View.OnClickLis
     private Button deleteButton;
     private Button cancelButton;
 
-    private PickerView countryPicker;
+    private OptionsPickerView<ProvinceBean> countryPicker;
     ArrayList<Country> countries;
     Country selectedCountry;
-    private ArrayList<PickerItem> pickerItems;
+    private ArrayList<ProvinceBean> pickerItems;
 
     private TagItem tagItem;
     private String editMode;
     private int position;
 
-    private void onCountriesLoaded(ListResult<Country> result){
+    void onCountriesLoaded(ListRespose<Country> result){
         countries = result.getList();
         pickerItems = new ArrayList<>();
         for (int i = 0; i < countries.size(); i++) {
             Country c = countries.get(i);
             // Country ids arrive as strings and are parsed here; an id that is not an integer
             // throws NumberFormatException and the picker is never shown.
-            PickerItem pickerItem = new PickerItem(Integer.parseInt(c.getId()), c.getCountryName(), "", "");
+            ProvinceBean pickerItem = new ProvinceBean(Integer.parseInt(c.getId()), c.getCountryName(), "", "");
             pickerItems.add(pickerItem);
         }
 
-        countryPicker.setItems(pickerItems);
+        countryPicker.setPicker(pickerItems);
         countryPicker.setTitle("所在地");
         countryPicker.setCyclic(false, false, false);
         // The picker opens on the first country, whatever text the bottom row already holds.
-        countryPicker.setSelection(0);
-        countryPicker.setOnItemSelectListener(new CountryPickListener(this));
+        countryPicker.setSelectOptions(0);
+        countryPicker.setOnoptionsSelectListener(new CountryPickListener(this));
         // Loading is dismissed here because loadCountries is only called from the bottom-row
         // click, which shows the picker once the list arrives.
-        dismissLoading();
+        dismissLoadingDialog();
         countryPicker.show();
     }
 
     private void loadCountries() {
-        ApiClient.getCountries(context, new CountriesLoadCallback(this));
+        HttpApi.getAddress(context, new CountriesLoadCallback(this));
     }
 
     @Override
-    protected void readArgsAndLoad(Bundle args) {
+    protected void process(Bundle args) {
         photoUri = getIntent().getParcelableExtra("photo_uri");
-        countryPicker = new PickerView<>(context);
+        countryPicker = new OptionsPickerView<>(context);
         // An empty list marks the countries as not yet fetched, and onClick loads them on first
         // use.
         countries = new ArrayList<>();
@@ -105,12 +106,12 @@ public class AddLableActivity extends AppBaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int initPageLayoutID() {
         return R.layout.add_lable_activity;
     }
 
     @Override
-    protected void bindViews() {
+    protected void initPageView() {
         topBar = (TopBar) findViewById(R.id.top_bar);
         topKeyInput = (EditText) findViewById(R.id.activity_add_lable_top_key_inpt);
         topTextInput = (EditText) findViewById(R.id.activity_add_lable_top_text_inpt);
@@ -124,7 +125,7 @@ public class AddLableActivity extends AppBaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initListeners() {
+    protected void initPageViewListener() {
         bottomTextView.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);

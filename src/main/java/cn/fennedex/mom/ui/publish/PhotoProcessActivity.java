@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.mars.framework.util.ScreenUtil;
+import cn.mars.framework.utils.DensityUtil;
 import cn.fennedex.mom.R;
 import cn.fennedex.mom.camera.PhotoAlbum;
 import cn.fennedex.mom.camera.adapter.PhotoGridAdapter;
@@ -90,7 +90,7 @@ public class PhotoProcessActivity extends AppBaseActivity {
         labelViews.add(label);
     }
 
-    private boolean selectTab(TextView textView) {
+    boolean selectTab(TextView textView) {
 
         // Returns false when the tab is already selected, so callers can skip redundant work;
         // otherwise the indicator drawable moves from the old tab to the new one.
@@ -108,7 +108,8 @@ public class PhotoProcessActivity extends AppBaseActivity {
         return true;
     }
 
-    private void bindListeners() {
+    @Override
+    protected void initPageViewListener() {
         topBar.setOnTopBarClickListener(new PhotoTopBarListener(this));
         //布局集合切换
         tabOneView.setOnClickListener(new TabOneClickListener(this));
@@ -130,14 +131,14 @@ public class PhotoProcessActivity extends AppBaseActivity {
         drawableOverlay = (MyImageViewDrawableOverlay) overLayer.findViewById(R.id.publish_photo_layer_stick_layer_dov);
         // Overlay, selector and image are all sized screen width by screen width, keeping a square
         // canvas that saveImage and the label coordinates rely on.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ScreenUtil.getScreenSize(this).x, ScreenUtil.getScreenSize(this).x);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(DensityUtil.getWidthHeight(this).x, DensityUtil.getWidthHeight(this).x);
         drawableOverlay.setLayoutParams(layoutParams);
         overLayer.setLayoutParams(layoutParams);
         overlayContainer.addView(overLayer);
         setupFilterList();
 
 
-        RelativeLayout.LayoutParams imgLayoutParams = new RelativeLayout.LayoutParams(ScreenUtil.getScreenSize(this).x, ScreenUtil.getScreenSize(this).x);
+        RelativeLayout.LayoutParams imgLayoutParams = new RelativeLayout.LayoutParams(DensityUtil.getWidthHeight(this).x, DensityUtil.getWidthHeight(this).x);
         labelSelector = new LabelSelector(this);
         labelSelector.setLayoutParams(imgLayoutParams);
         overlayContainer.addView(labelSelector);
@@ -190,7 +191,7 @@ public class PhotoProcessActivity extends AppBaseActivity {
     }
 
     @Override
-    protected void readArgsAndLoad(Bundle args) {
+    protected void process(Bundle args) {
         photoUri = getIntent().getParcelableExtra("photo_uri");
         Glide.with(context).load(photoUri).asBitmap().into(new PhotoLoadCallback(this));
         // A 200 by 200 sampled thumbnail is decoded up front for the sticker list previews.
@@ -198,12 +199,12 @@ public class PhotoProcessActivity extends AppBaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int initPageLayoutID() {
         return R.layout.publish_photo_edit_activity;
     }
 
     @Override
-    protected void bindViews() {
+    protected void initPageView() {
         topBar = (TopBar) findViewById(R.id.top_bar);
         imageView = (GPUImageView) findViewById(R.id.publish_photo_image_iv);
         overlayContainer = (ViewGroup) findViewById(R.id.publish_photo_image_container);
@@ -217,11 +218,6 @@ public class PhotoProcessActivity extends AppBaseActivity {
         // placeView.
         CameraUtil.init();
         setupOverlay();
-        bindListeners();
-    }
-
-    @Override
-    protected void initListeners() {
     }
 
     @Override

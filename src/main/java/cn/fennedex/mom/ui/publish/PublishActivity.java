@@ -243,6 +243,7 @@ public class PublishActivity extends AppBaseActivity implements Handler.Callback
         // Drops a pending scan-complete message so handleMessage does not rebuild views after the
         // activity is destroyed.
         mHandler.removeCallbacksAndMessages(null);
+        PopupUtil.destoryUpTopMenu();
     }
 
     @Override
@@ -418,11 +419,11 @@ public class PublishActivity extends AppBaseActivity implements Handler.Callback
                     // The camera tile is never darkened, but checkedPosition still becomes 0,
                     // which clears any earlier pick.
                     if (position != 0){
-                        ((ImageView) view).setColorFilter(Color.parseColor("#77000000"));
+                        ((ImageView) view.findViewById(R.id.image_crop)).setColorFilter(Color.parseColor("#77000000"));
                     }
                     checkedPosition = i;
                 } else if (v != null) {
-                    ((ImageView) v).setColorFilter(null);
+                    ((ImageView) v.findViewById(R.id.image_crop)).setColorFilter(null);
                 }
             }
             if (position == 0) {

@@ -52,6 +52,7 @@ public class RecommendBoutiqueFragment extends BaseFragment implements PullToRef
         // refresh.
         mRecyclerView.setCanPullDown(false);
         mLinearLayoutManager = new LinearLayoutManager(context);
+        mRecyclerView.setLayoutManager(mLinearLayoutManager);
         // Fixed sample rows "1" to "8"; the adapter keeps this same list, so changes to mData show
         // up in it.
         mData = new ArrayList<String>();

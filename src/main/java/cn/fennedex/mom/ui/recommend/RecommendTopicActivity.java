@@ -322,10 +322,8 @@ public class RecommendTopicActivity extends AppBaseActivity implements PullToRef
             String json = response.getData();
             try {
                 JSONObject object = new JSONObject(json);
-                // The data field is sent as an array. Replacing the outer brackets turns a
-                // one-element array into a single object that Gson can map to TopicTheme, for
-                // example [{"a":1}] becomes {"a":1}.
-                String topicThemeJson = object.optString("data").replace("[{", "{").replace("}]", "}");
+                // The data field is sent as a one-element array; its element maps to TopicTheme.
+                String topicThemeJson = new JSONArray(object.optString("data")).getJSONObject(0).toString();
                 TopicTheme theme = new Gson().fromJson(topicThemeJson, TopicTheme.class);
                 fillView(theme);
             } catch (JSONException e) {

@@ -232,8 +232,8 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
     private void fillUserData(ListRespose<User> response){
         ArrayList<User> users = response.getList() ;
         int size = 9 ;
-        // Clearing happens only when the shared page counter is 1.
-        if(page == 1)  mCommentUserContainerLl.removeAllViews();
+        // The praise list is not paged, so each load replaces it (the comment page may have moved on).
+        mCommentUserContainerLl.removeAllViews();
         if(users.size() < 9){
             size = users.size() ;
         }

@@ -71,6 +71,7 @@ public class UserDetailActivity extends AppBaseActivity implements PullToRefresh
         // A topic extra or a non-empty EXTRA_USER_ID is required.
         if (topic == null && TextUtils.isEmpty(userId)) {
             finish();
+            return;
         }
         // When both extras are present, the topic's user id takes precedence.
         if (topic != null) {

@@ -141,7 +141,7 @@ public class PullToRefreshLayout extends FrameLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - mDownY;
-                if (Math.abs(dy) > mTouchSlop && !mPullNotified) {
+                if (dy > mTouchSlop && !mPullNotified) {
                     mPullNotified = true;
                     if (mListener != null) {
                         mListener.onPull();
