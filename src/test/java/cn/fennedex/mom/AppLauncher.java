@@ -27,7 +27,7 @@ public class AppLauncher extends AppTest {
         Activity screen = launch();
         show(screen);
         if (screen instanceof LauncherViewPagerActivity) {
-            ((ViewPager) screen.findViewById(R.id.guide_pager)).setCurrentItem(2);
+            ((ViewPager) screen.findViewById(R.id.guide_pager)).setCurrentItem(2, false);
             settle();
             show(screen);
             screen.findViewById(R.id.btn_enter).performClick();
@@ -37,6 +37,11 @@ public class AppLauncher extends AppTest {
     }
 
     private static void show(Activity a) throws Exception {
+        // lets the image loads (on Glide's own threads) arrive before the screenshot
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(50);
+            settle();
+        }
         View decor = a.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
@@ -48,8 +53,21 @@ public class AppLauncher extends AppTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== " + a.getClass().getSimpleName() + " (" + png + ")");
-        for (String text : visibleTexts(decor)) {
-            System.out.println("  " + text);
+        print(decor);
+    }
+
+    /** Prints the texts that lie on the screen (not those scrolled or paged off it). */
+    private static void print(View v) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return;
+        }
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().length() > 0) {
+            System.out.println("  " + ((android.widget.TextView) v).getText());
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                print(((android.view.ViewGroup) v).getChildAt(i));
+            }
         }
     }
 }

@@ -82,6 +82,7 @@ public class FragmentTabHost extends TabHost {
             TextView title = new TextView(mContext);
             title.setText(titleRes);
             title.setTextSize(11);
+            title.setGravity(Gravity.CENTER);
             title.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_selected}, {}},
                     new int[]{getResources().getColor(R.color.orange), getResources().getColor(R.color.text_gray)}));
             indicator.addView(title);
