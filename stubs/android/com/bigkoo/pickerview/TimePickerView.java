@@ -13,7 +13,6 @@ import java.util.Date;
 public class TimePickerView extends BasePickerView {
 
     public enum Type {
-        ALL(Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH, Calendar.HOUR_OF_DAY, Calendar.MINUTE),
         YEAR_MONTH_DAY(Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH);
 
         final int[] fields;

@@ -22,10 +22,7 @@ public abstract class BaseActivity extends FragmentActivity {
         activity = this;
         isActive = true;
         initLoadingDialog();
-        int layoutId = initPageLayoutID();
-        if (layoutId != 0) {
-            setContentView(layoutId);
-        }
+        setContentView(initPageLayoutID());
         initPageView();
         initPageViewListener();
         process(savedInstanceState);
@@ -43,18 +40,13 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onPause();
     }
 
-    protected int initPageLayoutID() {
-        return 0;
-    }
+    protected abstract int initPageLayoutID();
 
-    protected void initPageView() {
-    }
+    protected abstract void initPageView();
 
-    protected void initPageViewListener() {
-    }
+    protected abstract void initPageViewListener();
 
-    protected void process(Bundle savedInstanceState) {
-    }
+    protected abstract void process(Bundle savedInstanceState);
 
     protected void initLoadingDialog() {
     }

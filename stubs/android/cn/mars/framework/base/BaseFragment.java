@@ -32,18 +32,13 @@ public abstract class BaseFragment extends Fragment {
         return rootView;
     }
 
-    protected int initPageLayoutID() {
-        return 0;
-    }
+    protected abstract int initPageLayoutID();
 
-    protected void initPageView(ViewGroup rootView) {
-    }
+    protected abstract void initPageView(ViewGroup rootView);
 
-    protected void initPageViewListener() {
-    }
+    protected abstract void initPageViewListener();
 
-    protected void process(Bundle savedInstanceState) {
-    }
+    protected abstract void process(Bundle savedInstanceState);
 
     public void startActivity(Class<?> cls) {
         startActivity(new Intent(getActivity(), cls));

@@ -104,10 +104,6 @@ public class Server {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     public static void main(String[] args) throws IOException {
         Server server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
         System.out.println("Stand-in API server at " + server.baseUrl()

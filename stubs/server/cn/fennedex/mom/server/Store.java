@@ -659,8 +659,8 @@ class Store {
 
     /** A page of a list (p is 1-based, size defaults to 20), wrapped as {"data": [...]}. */
     private static JsonObject page(Req r, Stream<JsonObject> items) {
-        int size = num(r.p("size"), 20) > 0 ? num(r.p("size"), 20) : 20;
-        return list(items.skip((long) (Math.max(1, num(r.p("p"), 1)) - 1) * size).limit(size));
+        int size = num(r.p("size"), 20);
+        return list(items.skip((long) (num(r.p("p"), 1) - 1) * size).limit(size));
     }
 
     private static JsonObject list(Stream<JsonObject> items) {

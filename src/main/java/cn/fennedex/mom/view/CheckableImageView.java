@@ -2,22 +2,17 @@ package cn.fennedex.mom.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.Checkable;
 import android.widget.ImageView;
 
 /**
  * ImageView with a checked state that its drawables see as state_checked. Clicks do not toggle
  * it; the screen decides.
  */
-public class CheckableImageView extends ImageView implements Checkable {
+public class CheckableImageView extends ImageView {
 
     private static final int[] CHECKED_STATE_SET = {android.R.attr.state_checked};
 
     private boolean mChecked;
-
-    public CheckableImageView(Context context) {
-        super(context);
-    }
 
     public CheckableImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -32,7 +27,6 @@ public class CheckableImageView extends ImageView implements Checkable {
         return drawableState;
     }
 
-    @Override
     public void setChecked(boolean checked) {
         if (mChecked != checked) {
             mChecked = checked;
@@ -40,13 +34,7 @@ public class CheckableImageView extends ImageView implements Checkable {
         }
     }
 
-    @Override
     public boolean isChecked() {
         return mChecked;
-    }
-
-    @Override
-    public void toggle() {
-        setChecked(!mChecked);
     }
 }

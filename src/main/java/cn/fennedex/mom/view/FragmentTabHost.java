@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
+import cn.mars.framework.utils.DensityUtil;
 import cn.fennedex.mom.R;
 
 import java.util.ArrayList;
@@ -28,7 +28,6 @@ import java.util.ArrayList;
 public class FragmentTabHost extends TabHost {
 
     private final ArrayList<TabInfo> mTabs = new ArrayList<TabInfo>();
-    private TabWidget mTabWidget;
     private int mCurrentTab = -1;
     private Context mContext;
     private FragmentManager mFragmentManager;
@@ -46,10 +45,6 @@ public class FragmentTabHost extends TabHost {
         }
     }
 
-    public FragmentTabHost(Context context) {
-        super(context, null);
-    }
-
     public FragmentTabHost(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -59,7 +54,6 @@ public class FragmentTabHost extends TabHost {
         mContext = context;
         mFragmentManager = manager;
         mContainerId = containerId;
-        mTabWidget = (TabWidget) findViewById(android.R.id.tabs);
     }
 
     public void addTab(int titleRes, int iconRes, Class<? extends Fragment> clss) {
@@ -73,7 +67,7 @@ public class FragmentTabHost extends TabHost {
         LinearLayout indicator = new LinearLayout(mContext);
         indicator.setOrientation(LinearLayout.VERTICAL);
         indicator.setGravity(Gravity.CENTER);
-        int padding = (int) (4 * getResources().getDisplayMetrics().density);
+        int padding = DensityUtil.dip2px(mContext, 4);
         indicator.setPadding(0, padding, 0, padding);
         ImageView icon = new ImageView(mContext);
         icon.setImageResource(iconRes);
@@ -95,15 +89,10 @@ public class FragmentTabHost extends TabHost {
             mFragmentManager.beginTransaction().detach(info.fragment).commit();
         }
         mTabs.add(info);
-        mTabWidget.addView(indicator);
+        getTabWidget().addView(indicator);
         if (mCurrentTab == -1) {
             setCurrentTab(0);
         }
-    }
-
-    @Override
-    public TabWidget getTabWidget() {
-        return mTabWidget;
     }
 
     @Override
@@ -117,7 +106,7 @@ public class FragmentTabHost extends TabHost {
             return;
         }
         mCurrentTab = index;
-        mTabWidget.setCurrentTab(index);
+        getTabWidget().setCurrentTab(index);
         TabInfo newTab = mTabs.get(index);
         FragmentTransaction ft = mFragmentManager.beginTransaction();
         if (mLastTab != null && mLastTab.fragment != null) {

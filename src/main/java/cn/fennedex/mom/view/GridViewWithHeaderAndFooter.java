@@ -10,10 +10,6 @@ import android.widget.GridView;
  */
 public class GridViewWithHeaderAndFooter extends GridView {
 
-    public GridViewWithHeaderAndFooter(Context context) {
-        super(context);
-    }
-
     public GridViewWithHeaderAndFooter(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

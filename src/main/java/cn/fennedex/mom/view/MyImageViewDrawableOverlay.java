@@ -2,7 +2,6 @@ package cn.fennedex.mom.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -14,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The layer over the photo: holds the stickers (dragged with a finger) and knows the labels placed on it;
- * a tap beside the stickers goes to the single-tap listener, a click on a label to the DrawableEventListener.
+ * The layer over the photo: draws the stickers and knows the labels placed on it; a tap goes to the
+ * single-tap listener, a click on a label to the DrawableEventListener.
  */
 public class MyImageViewDrawableOverlay extends ImageView {
 
@@ -27,34 +26,16 @@ public class MyImageViewDrawableOverlay extends ImageView {
     private List<LabelView> labels = new ArrayList<>();
     private DrawableEventListener drawableEventListener;
     private OnSingleTapListener singleTapListener;
-    private Drawable moving;
 
     private GestureDetector detector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
         @Override
         public boolean onDown(MotionEvent e) {
-            moving = null;
-            for (Drawable sticker : stickers) {
-                if (sticker.getBounds().contains((int) e.getX(), (int) e.getY())) {
-                    moving = sticker;
-                }
-            }
-            return true;
-        }
-
-        @Override
-        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            if (moving != null) {
-                Rect bounds = moving.copyBounds();
-                bounds.offset(-(int) distanceX, -(int) distanceY);
-                moving.setBounds(bounds);
-                invalidate();
-            }
             return true;
         }
 
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
-            if (moving == null && singleTapListener != null) {
+            if (singleTapListener != null) {
                 singleTapListener.onSingleTap((int) e.getX(), (int) e.getY());
             }
             return true;

@@ -12,6 +12,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.mars.framework.utils.DensityUtil;
 import cn.fennedex.mom.R;
 
 /**
@@ -30,20 +31,13 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
     private int mCurrentPosition;
     private float mPositionOffset;
 
-    public PagerSlidingTabStrip(Context context) {
-        this(context, null);
-    }
-
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);
         setHorizontalScrollBarEnabled(false);
         setWillNotDraw(false);
-        float density = getResources().getDisplayMetrics().density;
-        mIndicatorHeight = (int) (3 * density);
-        mTabPadding = (int) (16 * density);
-        mTextSize = (int) (14 * getResources().getDisplayMetrics().scaledDensity);
-        mTextColor = getResources().getColor(R.color.text_gray);
+        mIndicatorHeight = DensityUtil.dip2px(context, 3);
+        mTabPadding = DensityUtil.dip2px(context, 16);
         mIndicatorPaint = new Paint();
         mIndicatorPaint.setColor(getResources().getColor(R.color.orange));
         mTabsContainer = new LinearLayout(context);

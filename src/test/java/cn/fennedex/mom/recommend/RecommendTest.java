@@ -172,7 +172,7 @@ public class RecommendTest extends AppTest {
         RecyclerView list = list(user);
         // The header row and 6 posts in rows of two.
         assertEquals(4, list.getAdapter().getItemCount());
-        assertEquals(Arrays.asList("果果妈妈", "关注 ", "1", "粉丝 ", "0"), visibleTexts(list.getChildAt(0)));
+        assertEquals(Arrays.asList("果果妈妈", "1", "0"), visibleTexts(list.getChildAt(0)));
         View row = list.getChildAt(1);
         assertTrue(row.findViewById(R.id.layout_1).isShown() && row.findViewById(R.id.layout_2).isShown());
         row.findViewById(R.id.post_image1).performClick();

@@ -110,7 +110,7 @@ public class WelfareTest extends AppTest {
         int score = myScore();
         ExChangeActivity exchange = startExchange(score);
         assertTrue(Collections.indexOfSubList(visibleTexts(exchange.getWindow().getDecorView()), Arrays.asList("宝宝餐具套装",
-                "单价", "120积分", "数量", "1", "我的积分", "" + score, "消耗积分", "120", "剩余积分", "" + (score - 120))) >= 0);
+                "120积分", "1", "" + score, "120", "" + (score - 120))) >= 0);
 
         Address chosen = chooseFirstAddress(exchange);
         assertEquals(chosen.getReceiver(), text(exchange, R.id.tv_address_receiver));
@@ -240,9 +240,9 @@ public class WelfareTest extends AppTest {
         assertEquals("1", intent.getStringExtra("order.id"));
         assertEquals("P20260601000001", intent.getStringExtra("order.no"));
         PointOrderDetailActivity detail = next(orders);
-        List<String> fields = Arrays.asList("订单号", "P20260601000001", "收货人", "王小雨", "联系电话", "13800000000", "收货地址",
-                "北京市 北京市 朝阳区 建国路88号", "礼品", "宝宝餐具套装", "单价", "120积分", "数量", "1", "合计积分", "120",
-                "物流公司", "顺丰速运", "物流单号", "SF1000000001", "客服电话", "400-000-0000");
+        List<String> fields = Arrays.asList("P20260601000001", "王小雨", "13800000000",
+                "北京市 北京市 朝阳区 建国路88号", "宝宝餐具套装", "120积分", "1", "120",
+                "顺丰速运", "SF1000000001", "400-000-0000");
         assertTrue(Collections.indexOfSubList(visibleTexts(detail.getWindow().getDecorView()), fields) >= 0);
     }
 

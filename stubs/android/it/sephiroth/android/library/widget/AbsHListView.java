@@ -1,11 +1,11 @@
 // Stand-in for the absent sephiroth AbsHListView: a horizontal scroller holding one row of the adapter's
-// views (refilled on notifyDataSetChanged); clicks and scroll positions go to the listeners.
+// views (refilled on notifyDataSetChanged); clicks and scroll positions go to the listeners (the app's
+// only OnScrollListener ignores scroll states, so none are reported).
 package it.sephiroth.android.library.widget;
 
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -13,9 +13,6 @@ import android.widget.ListAdapter;
 public abstract class AbsHListView extends AdapterView<ListAdapter> {
 
     public interface OnScrollListener {
-        int SCROLL_STATE_IDLE = 0;
-        int SCROLL_STATE_TOUCH_SCROLL = 1;
-
         void onScrollStateChanged(AbsHListView view, int scrollState);
 
         void onScroll(AbsHListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount);
@@ -24,7 +21,6 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
     protected final LinearLayout row;
     private ListAdapter adapter;
     private OnScrollListener scrollListener;
-    private int scrollState = OnScrollListener.SCROLL_STATE_IDLE;
     private boolean reporting;
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
@@ -101,19 +97,5 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
         } finally {
             reporting = false;
         }
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        int action = ev.getActionMasked();
-        int state = action == MotionEvent.ACTION_MOVE ? OnScrollListener.SCROLL_STATE_TOUCH_SCROLL
-                : action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL ? OnScrollListener.SCROLL_STATE_IDLE : scrollState;
-        if (state != scrollState) {
-            scrollState = state;
-            if (scrollListener != null) {
-                scrollListener.onScrollStateChanged(this, state);
-            }
-        }
-        return super.onTouchEvent(ev);
     }
 }

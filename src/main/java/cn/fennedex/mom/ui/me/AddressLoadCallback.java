@@ -34,9 +34,7 @@ public class AddressLoadCallback extends CallBack<ListRespose<Address>> {
     public void onResponse(ListRespose<Address> response) {
         activity.dismissLoadingDialog();
         activity.addresses.clear();
-        if (response != null && response.getList() != null) {
-            activity.addresses.addAll(response.getList());
-        }
+        activity.addresses.addAll(response.getList());
         activity.adapter.notifyDataSetChanged();
     }
 }

@@ -1,9 +1,6 @@
 package cn.fennedex.mom.ui.me;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import cn.mars.framework.base.BaseAdapter;
@@ -26,20 +23,15 @@ public class FansAdapter extends BaseAdapter<User> {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.fans_list_item, parent, false);
-            holder = new ViewHolder(convertView);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        User user = getItem(position);
+    public int getItemResource() {
+        return R.layout.fans_list_item;
+    }
+
+    @Override
+    public void setItem(User user, ViewHolder holder) {
         ImageView avatar = holder.getView(R.id.fans_avatar);
         Glide.with(context).load(user.getAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL).into(avatar);
         holder.setText(R.id.fans_name, user.getNickName());
         holder.setText(R.id.fans_intro, user.getIntruction());
-        return convertView;
     }
 }

@@ -1,9 +1,7 @@
 package cn.fennedex.mom.ui.me;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import cn.mars.framework.base.BaseAdapter;
@@ -37,16 +35,12 @@ public class MessageAdapter extends BaseAdapter<Message> {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.message_list_item, parent, false);
-            holder = new ViewHolder(convertView);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        final Message message = getItem(position);
+    public int getItemResource() {
+        return R.layout.message_list_item;
+    }
+
+    @Override
+    public void setItem(final Message message, ViewHolder holder) {
         ImageView avatar = holder.getView(R.id.message_avatar);
         if (message.getUser() == null) {
             avatar.setVisibility(View.GONE);
@@ -66,6 +60,5 @@ public class MessageAdapter extends BaseAdapter<Message> {
             holder.setText(R.id.message_name, message.getUser().getNickName());
             holder.setText(R.id.message_content, "comment".equals(message.getCategory()) ? "评论了你的分享" : "关注了你");
         }
-        return convertView;
     }
 }

@@ -1,9 +1,6 @@
 package cn.fennedex.mom.ui.me;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import cn.mars.framework.base.BaseAdapter;
@@ -26,21 +23,16 @@ public class PointOrderAdapter extends BaseAdapter<Welfare> {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.point_order_list_item, parent, false);
-            holder = new ViewHolder(convertView);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        Welfare order = getItem(position);
+    public int getItemResource() {
+        return R.layout.point_order_list_item;
+    }
+
+    @Override
+    public void setItem(Welfare order, ViewHolder holder) {
         ImageView thumb = holder.getView(R.id.point_order_thumb);
         Glide.with(context).load(order.getThumb()).diskCacheStrategy(DiskCacheStrategy.ALL).into(thumb);
         holder.setText(R.id.point_order_title, order.getTitle());
         holder.setText(R.id.point_order_point, order.getPoint() + "积分");
         holder.setText(R.id.point_order_no, "订单号：" + order.getOrderNo());
-        return convertView;
     }
 }

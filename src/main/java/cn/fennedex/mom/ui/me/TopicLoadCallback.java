@@ -32,6 +32,6 @@ public class TopicLoadCallback extends CallBack<ListRespose<RecommendTopic>> {
 
     @Override
     public void onResponse(ListRespose<RecommendTopic> response) {
-        fragment.renderTopics(response == null ? null : response.getList());
+        fragment.renderTopics(response.getList());
     }
 }

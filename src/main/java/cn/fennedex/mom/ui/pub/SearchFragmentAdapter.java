@@ -27,7 +27,7 @@ public class SearchFragmentAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public int getCount() {
-		return mFragments == null ? 0 : mFragments.size();
+		return mFragments.size();
 	}
 
 	@Override

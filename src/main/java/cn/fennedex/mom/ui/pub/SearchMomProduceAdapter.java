@@ -54,11 +54,8 @@ public class SearchMomProduceAdapter extends UltimateViewAdapter<SearchMomProduc
 
 	@Override
 	public void onBindViewHolder(ViewHolder holder, int position) {
-		// Only positions inside mList are bound; the load-more footer and a custom header are
-		// skipped.
-		if (position < getItemCount()
-				&& (customHeaderView != null ? position <= mList.size() : position < mList.size())
-				&& (customHeaderView == null ? true : position > 0)) {
+		// Only positions inside mList are bound; a load-more footer is skipped.
+		if (position < mList.size()) {
 			final Theme theme = mList.get(position);
 			Glide.with(mContext).load(theme.getThumb()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.themeIv);
 			holder.themeTitleTv.setText(theme.getTitle());
@@ -81,7 +78,7 @@ public class SearchMomProduceAdapter extends UltimateViewAdapter<SearchMomProduc
 
 	@Override
 	public int getAdapterItemCount() {
-		return mList == null ? 0 : mList.size();
+		return mList.size();
 	}
 
 	public void insert(Theme theme, int position) {

@@ -34,9 +34,7 @@ public class AddressListCallback extends CallBack<ListRespose<Address>> {
     public void onResponse(ListRespose<Address> response) {
         activity.dismissLoadingDialog();
         activity.addressList.clear();
-        if (response != null && response.getList() != null) {
-            activity.addressList.addAll(response.getList());
-        }
+        activity.addressList.addAll(response.getList());
         activity.adapter.notifyDataSetChanged();
     }
 }

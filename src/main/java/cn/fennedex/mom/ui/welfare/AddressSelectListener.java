@@ -20,8 +20,7 @@ public class AddressSelectListener implements AddressAdapter.OnSelectListener {
 
     @Override
     public boolean isSelected(Address address) {
-        return activity.selectedAddress != null && activity.selectedAddress.getId() != null
-                && activity.selectedAddress.getId().equals(address.getId());
+        return activity.selectedAddress != null && activity.selectedAddress.getId().equals(address.getId());
     }
 
     @Override

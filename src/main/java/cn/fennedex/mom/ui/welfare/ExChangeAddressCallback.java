@@ -26,9 +26,6 @@ public class ExChangeAddressCallback extends CallBack<ListRespose<Address>> {
     @Override
     public void onResponse(ListRespose<Address> response) {
         activity.addressList = response.getList();
-        if (activity.addressList == null) {
-            return;
-        }
         for (Address address : activity.addressList) {
             if (address.getIsDefault() == 1) {
                 activity.selectedAddress = address;

@@ -1,9 +1,6 @@
 package cn.fennedex.mom.ui.welfare;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
 import cn.mars.framework.base.BaseListAdapter;
 import cn.mars.framework.common.ViewHolder;
@@ -22,19 +19,14 @@ public class PointDetailAdapter extends BaseListAdapter<Point> {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.point_detail_list_item, parent, false);
-            holder = new ViewHolder(convertView);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        Point point = getItem(position);
+    public int getItemResource() {
+        return R.layout.point_detail_list_item;
+    }
+
+    @Override
+    public void setItem(Point point, ViewHolder holder) {
         holder.setText(R.id.point_detail_reason, point.getReasons() == null ? "" : point.getReasons().getTitle());
         holder.setText(R.id.point_detail_time, point.getCreateTime());
         holder.setText(R.id.point_detail_point, (point.getPoint() > 0 ? "+" : "") + point.getPoint());
-        return convertView;
     }
 }

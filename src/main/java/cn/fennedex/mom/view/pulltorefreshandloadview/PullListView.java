@@ -9,16 +9,8 @@ import android.widget.ListView;
  */
 public class PullListView extends ListView implements Pullable {
 
-    public PullListView(Context context) {
-        super(context);
-    }
-
     public PullListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PullListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

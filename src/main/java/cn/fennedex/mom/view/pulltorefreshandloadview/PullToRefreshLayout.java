@@ -9,6 +9,7 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import cn.mars.framework.utils.DensityUtil;
 import cn.fennedex.mom.R;
 
 /**
@@ -52,14 +53,10 @@ public class PullToRefreshLayout extends FrameLayout {
         }
     };
 
-    public PullToRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        mTipHeight = (int) (50 * getResources().getDisplayMetrics().density);
+        mTipHeight = DensityUtil.dip2px(context, 50);
         mHeadView = createTip(Gravity.TOP);
         mFootView = createTip(Gravity.BOTTOM);
     }

@@ -17,10 +17,6 @@ public class PullToZoomAndLoadMoreScrollViewEx extends PullToZoomBase implements
     private View mContentView;
     private OnScrollListener mOnScrollListener;
 
-    public PullToZoomAndLoadMoreScrollViewEx(Context context) {
-        super(context);
-    }
-
     public PullToZoomAndLoadMoreScrollViewEx(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

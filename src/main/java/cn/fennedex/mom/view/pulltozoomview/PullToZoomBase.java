@@ -34,10 +34,6 @@ public abstract class PullToZoomBase extends ScrollView {
     private int mTouchSlop;
     private OnPullZoomListener mOnPullZoomListener;
 
-    public PullToZoomBase(Context context) {
-        this(context, null);
-    }
-
     public PullToZoomBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
