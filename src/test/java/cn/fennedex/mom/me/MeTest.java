@@ -241,14 +241,28 @@ public class MeTest extends AppTest {
         return f;
     }
 
-    /** The middle of what the image view shows, once Glide has set it, is about the given colour (565 decoding). */
+    /** The middle of what the image view shows, once Glide has set it and its fade has ended, is about the given colour (565 decoding). */
     private static void assertShows(int rgb, final ImageView v) {
         waitUntil(() -> v.getDrawable() != null);
+        int shown = 0;
+        for (int i = 0; i < 20 && !near(shown = centre(v), rgb); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertTrue(Integer.toHexString(shown), near(shown, rgb));
+    }
+
+    private static int centre(ImageView v) {
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
-        int shown = b.getPixel(v.getWidth() / 2, v.getHeight() / 2);
+        return b.getPixel(v.getWidth() / 2, v.getHeight() / 2);
+    }
+
+    private static boolean near(int shown, int rgb) {
         for (int shift = 0; shift <= 16; shift += 8) {
-            assertTrue(Integer.toHexString(shown), Math.abs((shown >> shift & 0xFF) - (rgb >> shift & 0xFF)) <= 8);
+            if (Math.abs((shown >> shift & 0xFF) - (rgb >> shift & 0xFF)) > 8) {
+                return false;
+            }
         }
+        return true;
     }
 }
