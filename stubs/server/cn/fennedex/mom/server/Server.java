@@ -25,8 +25,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
@@ -40,6 +42,7 @@ public class Server {
 
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static final Pattern PART_NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
+    private static final Pattern FILE_NAME = Pattern.compile("filename=\"([^\"]*)\"");
 
     private final HttpServer http;
     private final Store store;
@@ -156,7 +159,7 @@ public class Server {
         return o;
     }
 
-    /** Query string, url-encoded form and multipart bodies all end up in one Req; parts with a filename are files. */
+    /** Query string, url-encoded form and multipart bodies all end up in one Req; parts with a filename are files, in file name order. */
     private static Store.Req readRequest(HttpExchange ex) throws IOException {
         Store.Req req = new Store.Req();
         byte[] body;
@@ -168,6 +171,7 @@ public class Server {
         if (type.startsWith("multipart/form-data")) {
             String boundary = type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
             String all = new String(body, StandardCharsets.ISO_8859_1);
+            List<Map.Entry<String, byte[]>> files = new ArrayList<>();
             for (String part : all.split(Pattern.quote("--" + boundary))) {
                 int h = part.indexOf("\r\n\r\n");
                 Matcher name = PART_NAME.matcher(h < 0 ? "" : part.substring(0, h));
@@ -175,12 +179,15 @@ public class Server {
                     continue;
                 }
                 byte[] content = part.substring(h + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
-                if (part.substring(0, h).contains("filename=")) {
-                    req.files.add(content);
+                Matcher file = FILE_NAME.matcher(part.substring(0, h));
+                if (file.find()) {
+                    files.add(Map.entry(file.group(1), content));
                 } else {
                     req.params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
                 }
             }
+            files.sort(Map.Entry.comparingByKey());
+            files.forEach(f -> req.files.add(f.getValue()));
         } else {
             form(new String(body, StandardCharsets.UTF_8), req);
         }

@@ -223,6 +223,7 @@ public class HttpApi {
         params.put("nickname", user.getNickName());
         params.put("occupation", user.getOccupation());
         params.put("role", user.getRole() + "");
+        params.put("sex", user.getSex() + "");
         doPost(context, URLConstants.EDIT, params, callback);
     }
     

@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.Arrays;
 import java.util.List;
@@ -115,6 +116,8 @@ public class CollectTest extends AppTest {
         TopicDetailActivity post = next(a);
         assertEquals("5", ((RecommendTopic) post.getIntent().getSerializableExtra("extra_topic")).getId());
         assertFalse(post.isFinishing());
+        assertTrue(visibleTexts(post.getWindow().getDecorView()).containsAll(Arrays.asList("#家居收纳妙招#", "买了第二次了（第5篇分享）")));
+        assertEquals(2, ((ViewGroup) post.findViewById(R.id.tags_container)).getChildCount());
     }
 
     @Test

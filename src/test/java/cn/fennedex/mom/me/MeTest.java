@@ -119,6 +119,7 @@ public class MeTest extends AppTest {
         confirmPicker();
         type(edit, R.id.baby_nickname1, "二宝");
         type(edit, R.id.feedback_message, "爱做饭也爱画画");
+        edit.findViewById(R.id.mother).performClick();
 
         // a new avatar: PhotoDialog → gallery → uCrop
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -148,6 +149,7 @@ public class MeTest extends AppTest {
         EditUserActivity again = next(main.get());
         assertEquals("日本 大阪", text(again, R.id.address_desc));
         assertEquals("厨师长", text(again, R.id.occupation));
+        assertTrue(((CheckableImageView) again.findViewById(R.id.mother)).isChecked());
         assertEquals(View.VISIBLE, again.findViewById(R.id.child1).getVisibility());
         assertEquals("二宝", text(again, R.id.baby_nickname1));
 

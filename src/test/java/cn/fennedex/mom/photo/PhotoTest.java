@@ -118,6 +118,12 @@ public class PhotoTest extends AppTest {
         View label = viewWithText(container, "品牌 小熊");
         assertEquals(170, label.getLeft());
         assertEquals(180, label.getTop());
+        tap(200, 250); // a second label elsewhere
+        label(add -> {
+            type(add, R.id.activity_add_lable_top_key_inpt, "品牌");
+            type(add, R.id.activity_add_lable_top_text_inpt, "小兔");
+            add.findViewById(R.id.activity_add_lable_confirm_button).performClick();
+        });
 
         label.performClick();
         label(add -> {
@@ -126,9 +132,14 @@ public class PhotoTest extends AppTest {
             add.findViewById(R.id.activity_add_lable_confirm_button).performClick();
         });
         assertNull(viewWithText(container, "品牌 小熊"));
-        viewWithText(container, "品牌 大熊").performClick();
+        View edited = viewWithText(container, "品牌 大熊");
+        assertEquals(170, edited.getLeft()); // back where it stood
+        assertEquals(180, edited.getTop());
+        edited.performClick();
         label(add -> add.findViewById(R.id.activity_add_lable_delete_button).performClick());
         assertNull(viewWithText(container, "品牌 大熊"));
+        viewWithText(container, "品牌 小兔").performClick();
+        label(add -> add.findViewById(R.id.activity_add_lable_delete_button).performClick());
 
         // A new label: delete is cancel there, and cancel takes the marker of the tapped spot away.
         tap(100, 100);

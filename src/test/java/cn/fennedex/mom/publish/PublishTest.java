@@ -1,5 +1,6 @@
 package cn.fennedex.mom.publish;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +37,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -282,10 +286,12 @@ public class PublishTest extends AppTest {
     }
 
     @Test
-    public void writeWithTwoPhotosAndATopicThenPublish() {
+    public void writeWithTwoPhotosAndATopicThenPublish() throws IOException {
         devicePhotos();
-        ActivityController<PublishContentActivity> c =
-                Robolectric.buildActivity(PublishContentActivity.class, pick(publishTab(), 0, 1)).setup();
+        Intent first = pick(publishTab(), 0, 1);
+        File firstPhoto = new File(((Uri) first.getParcelableExtra(PublishContentActivity.PHOTO_URI)).getPath());
+        ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "jpg", firstPhoto);
+        ActivityController<PublishContentActivity> c = Robolectric.buildActivity(PublishContentActivity.class, first).setup();
         PublishContentActivity content = c.get();
         LinearLayout tiles = (LinearLayout) content.findViewById(R.id.photo_container);
         assertEquals(2, tiles.getChildCount());
@@ -319,6 +325,10 @@ public class PublishTest extends AppTest {
         Posts mine = new Posts();
         HttpApi.fetchUserPosts(RuntimeEnvironment.getApplication(), 1, null, mine);
         assertEquals(2, mine.find(reason).getTags().size());
+        // The first photo picked is the post's first image.
+        try (InputStream cover = new URL(mine.find(reason).getTags().get(0).getThumb()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(firstPhoto.toPath()), cover.readAllBytes());
+        }
     }
 
     static class Posts extends CallBack<ListRespose<RecommendTopic>> {

@@ -240,13 +240,14 @@ public class PhotoProcessActivity extends AppBaseActivity {
                     int position = data.getIntExtra("position", -1);
                     if(position >= 0){
                         labelViews.get(position).setVisibility(View.GONE);
-                        // An edit removes the old label and adds the new one at the current
-                        // placeholder position, so the edited label moves to the end of labelViews
-                        // and every later index shifts down by one.
-                        labelViews.remove(position);
+                        // An edit removes the old label and adds the new one where the old one
+                        // stood, so the edited label moves to the end of labelViews and every
+                        // later index shifts down by one.
+                        LabelView old = labelViews.remove(position);
 
                         TagItem item = (TagItem) data.getSerializableExtra("lable");
                         addLabel(item);
+                        CameraUtil.placeView(drawableOverlay, overlayContainer, labelViews.get(labelViews.size() - 1), old.getLeft(), old.getTop());
                     }
                 }else if("finish".equals(data.getStringExtra("finish"))){
                     setResult(Activity.RESULT_OK);

@@ -116,6 +116,14 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
             mNameTv.setText(topic.getNickname());
             mBabyInfoTv.setText(topic.getBabyInfo());
         }
+        showTopic();
+        // Both requests start together, and each one fills its own container when it returns.
+        getPariseUserFromServer();
+        getCommentListFromSever();
+    }
+
+    /** Shows the post itself: its text, title, counts and tag images. */
+    private void showTopic() {
         mDescTv.setText(topic.getReason());
         // The title is shown wrapped in '#' characters, so "abc" becomes "#abc#".
         mTopicTitleTv.setText("#"+topic.getTitle()+"#");
@@ -132,9 +140,6 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
             Glide.with(this).load(tag.getThumb()).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
             mTagsContainerLl.addView(imageView);
         }
-        // Both requests start together, and each one fills its own container when it returns.
-        getPariseUserFromServer();
-        getCommentListFromSever();
     }
 
     /**
@@ -157,6 +162,7 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
                     Glide.with(context).load(response.getAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL).into(mLogoIv);
                     mNameTv.setText(response.getNickname());
                     mBabyInfoTv.setText(response.getBabyInfo());
+                    showTopic();
                 }
                 dismissLoadingDialog();
             }
