@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +26,12 @@ import org.robolectric.annotation.Config;
 
 import cn.fennedex.mom.config.UserConfig;
 import cn.fennedex.mom.model.User;
+import cn.fennedex.mom.net.HttpApi;
 import cn.fennedex.mom.server.Server;
 import cn.mars.framework.net.RequestCall;
+import cn.mars.framework.net.callback.CallBack;
+import cn.mars.framework.net.util.Response;
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 /**
@@ -99,23 +106,57 @@ public abstract class AppTest {
         }
     }
 
+    /**
+     * Records what a CallBack of the app's HttpApi receives. The body is parsed into the type argument of
+     * the callback class's own superclass, so a typed body needs its own CallBack subclass; here it stays
+     * a Response.
+     */
+    public static class Result<T> extends CallBack<T> {
+        public T response;
+        public String error;
+
+        @Override
+        public void onError(Call call, Exception e, String msg) {
+            error = msg;
+        }
+
+        @Override
+        public void onResponse(T response) {
+            this.response = response;
+        }
+
+        /** Waits for the callback. */
+        public Result<T> await() {
+            waitUntil(() -> response != null || error != null);
+            return this;
+        }
+
+        /** Waits for the callback and gives the response, failing on an error. */
+        public T get() {
+            if (await().error != null) {
+                throw new AssertionError(error);
+            }
+            return response;
+        }
+    }
+
+    /** Runs one request of HttpApi and gives the envelope's data, failing on an error. */
+    public static String call(Consumer<CallBack<Response>> op) {
+        Result<Response> result = new Result<>();
+        op.accept(result);
+        return result.get().getData();
+    }
+
     /** Logs the seeded user in through the app's own HttpApi and stores the token as LoginActivity does. */
     public static void login() {
-        final String[] token = new String[1];
-        cn.fennedex.mom.net.HttpApi.login(RuntimeEnvironment.getApplication(), PHONE, PASSWORD,
-                new cn.mars.framework.net.callback.CallBack<cn.mars.framework.net.util.Response>() {
-                    @Override
-                    public void onError(okhttp3.Call call, Exception e, String msg) {
-                        throw new AssertionError(msg);
-                    }
+        String token = call(cb -> HttpApi.login(RuntimeEnvironment.getApplication(), PHONE, PASSWORD, cb));
+        UserConfig.getInstance().saveUser(new User(PHONE, PHONE, token));
+    }
 
-                    @Override
-                    public void onResponse(cn.mars.framework.net.util.Response response) {
-                        token[0] = response.getData();
-                    }
-                });
-        waitUntil(() -> token[0] != null);
-        UserConfig.getInstance().saveUser(new User(PHONE, PHONE, token[0]));
+    /** Registers the user through the app's own HttpApi and stores it as logged in. */
+    public static void registerAndLogIn(User user) {
+        String token = call(cb -> HttpApi.registUser(RuntimeEnvironment.getApplication(), user, cb));
+        UserConfig.getInstance().saveUser(new User(user.getUserName(), user.getPhoneNum(), token));
     }
 
     /** Starts the activity an intent names, as the system would for a started intent. */
@@ -184,5 +225,36 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** The text of the TextView with the given id under the root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** Sets the text of the field with the given id, as typing does. */
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** A tap at x, y of the view, as a finger gives it. */
+    public static void tap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A finger drag on the view from one height to another, past the touch slop. */
+    public static void drag(View v, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        float step = Math.signum(toY - fromY) * 30;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, fromY + step, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, toY, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 }

@@ -2,6 +2,7 @@ package cn.fennedex.mom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,9 +12,9 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.Permission;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -62,15 +63,30 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void crashReportIsWritten() throws Exception {
+    public void anUncaughtExceptionIsWrittenToTheCrashReport() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Method handle = CrashHandler.class.getDeclaredMethod("handleException", Throwable.class);
-        handle.setAccessible(true);
-        handle.invoke(CrashHandler.getInstance(), new IllegalStateException("boom"));
-        File report = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(""), "Crash/crash.txt");
-        waitUntil(report::exists);
-        waitUntil(() -> read(report).contains("boom"));
-        assertTrue(read(report).contains("程序版本名称:1.0"));
+        // The handler ends the process once the report is written: the exit is stopped here instead.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+            fail("the process should have exited");
+        } catch (SecurityException exit) {
+            assertEquals("exit 1", exit.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        String report = read(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(""), "Crash/crash.txt"));
+        assertTrue(report.contains("boom"));
+        assertTrue(report.contains("程序版本名称:1.0"));
     }
 
     private static String read(File f) {

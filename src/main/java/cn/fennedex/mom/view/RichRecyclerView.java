@@ -11,9 +11,6 @@ import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 
 public class RichRecyclerView extends UltimateRecyclerView implements Pullable{
 
-    private boolean isCanPullDown=true;
-    private boolean isCallPullUp=true;
-
     /**
      * The built-in load-more stays off (the library starts with it off and disabling it needs an
      * adapter), leaving paging to the surrounding pull layout.
@@ -33,19 +30,8 @@ public class RichRecyclerView extends UltimateRecyclerView implements Pullable{
     private void initView(){
     }
 
-    public void setCanPullDown(boolean canPullDown) {
-        this.isCanPullDown = canPullDown;
-    }
-
-    public void setCallPullUp(boolean isCallPullUp) {
-        this.isCallPullUp = isCallPullUp;
-    }
-
     @Override
     public boolean canPullDown() {
-        if (!isCanPullDown) {
-            return false;
-        }
         UltimateViewAdapter adapter = (UltimateViewAdapter)this.getAdapter();
         // An empty or missing adapter always allows pulling down.
         if (adapter == null || adapter.getItemCount() == 0) {
@@ -64,9 +50,6 @@ public class RichRecyclerView extends UltimateRecyclerView implements Pullable{
 
     @Override
     public boolean canPullUp() {
-        if (!isCallPullUp) {
-            return false;
-        }
         LinearLayoutManager lm = (LinearLayoutManager) this.getLayoutManager();
 
         // Pull-up is allowed only when the last item is fully visible; with 0 items this compares

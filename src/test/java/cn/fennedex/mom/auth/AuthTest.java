@@ -275,17 +275,9 @@ public class AuthTest extends AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         settle();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Presses the right ("confirm") button of the MomDialog the activity shows. */

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,12 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.fennedex.mom.AppTest;
 import cn.fennedex.mom.R;
-import cn.fennedex.mom.config.UserConfig;
 import cn.fennedex.mom.model.Message;
 import cn.fennedex.mom.model.RecommendTopic;
 import cn.fennedex.mom.model.Theme;
 import cn.fennedex.mom.model.User;
-import cn.fennedex.mom.net.HttpApi;
 import cn.fennedex.mom.ui.me.CollectMomProduceFragment;
 import cn.fennedex.mom.ui.me.CollectUserPublishFragment;
 import cn.fennedex.mom.ui.me.FansActivity;
@@ -40,9 +36,6 @@ import cn.fennedex.mom.ui.recommend.ThemeDetailActivity;
 import cn.fennedex.mom.ui.recommend.TopicDetailActivity;
 import cn.fennedex.mom.ui.recommend.UserDetailActivity;
 import cn.fennedex.mom.view.RichRecyclerView;
-import cn.mars.framework.net.callback.CallBack;
-import cn.mars.framework.net.util.Response;
-import okhttp3.Call;
 
 public class CollectTest extends AppTest {
 
@@ -127,7 +120,7 @@ public class CollectTest extends AppTest {
         host.getSupportFragmentManager().executePendingTransactions();
         shadowOf(Looper.getMainLooper()).idle();
         View layout = host.findViewById(R.id.boutique_refresh_load_view);
-        RichRecyclerView list = (RichRecyclerView) host.findViewById(R.id.boutique_refresh_load_recycler_view);
+        View list = host.findViewById(R.id.boutique_refresh_load_recycler_view);
         assertTrue(visibleTexts(list).containsAll(Arrays.asList("1", "2", "3")));
 
         drag(layout, 100, 400);
@@ -144,23 +137,10 @@ public class CollectTest extends AppTest {
 
     @Test
     public void newUserHasEmptyLists() {
-        final String[] token = new String[1];
         User user = new User("u" + System.nanoTime(), String.format("139%08d", System.nanoTime() % 100000000L), null);
         user.setPassword("123456");
         user.setConfirmPassword("123456");
-        HttpApi.registUser(RuntimeEnvironment.getApplication(), user, new CallBack<Response>() {
-            @Override
-            public void onError(Call call, Exception e, String msg) {
-                throw new AssertionError(msg);
-            }
-
-            @Override
-            public void onResponse(Response response) {
-                token[0] = response.getData();
-            }
-        });
-        waitUntil(() -> token[0] != null);
-        UserConfig.getInstance().saveUser(new User(user.getUserName(), user.getPhoneNum(), token[0]));
+        registerAndLogIn(user);
 
         MessageListActivity messages = start(new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class));
         assertEquals(0, messages.listView.getCount());
@@ -189,16 +169,6 @@ public class CollectTest extends AppTest {
             }
         }
         throw new AssertionError(nickName);
-    }
-
-    /** A finger drag from one height to another, in four moves. */
-    private static void drag(View v, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        for (int i = 1; i <= 4; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 4, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 
     private static int count(String action) {

@@ -12,13 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.yalantis.ucrop.UCrop;
 
@@ -45,9 +41,6 @@ import cn.fennedex.mom.ui.me.EditUserActivity;
 import cn.fennedex.mom.ui.me.MeFragment;
 import cn.fennedex.mom.view.CheckableImageView;
 import cn.fennedex.mom.view.FragmentTabHost;
-import cn.mars.framework.net.callback.CallBack;
-import cn.mars.framework.net.util.Response;
-import okhttp3.Call;
 
 /** The 我 tab and profile editing, against the stand-in server. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,7 +57,7 @@ public class MeTest extends AppTest {
         assertTrue(visibleTexts(me).containsAll(java.util.Arrays.asList("小雨妈妈", "2", "3", "爱生活，爱宝宝")));
         assertShows(0xF06292, (ImageView) me.findViewById(R.id.avatar));
 
-        pullDown(me);
+        drag(me, 10, 300);
         settle();
         assertNotNull(viewWithText(me, "刷新成功"));
     }
@@ -74,7 +67,7 @@ public class MeTest extends AppTest {
         login();
         View me = openMeTab();
         UserConfig.getInstance().saveUser(new User(PHONE, PHONE, "expired"));
-        pullDown(me);
+        drag(me, 10, 300);
         settle();
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         assertNotNull(viewWithText(me, "刷新失败"));
@@ -183,7 +176,7 @@ public class MeTest extends AppTest {
 
     /** A fresh user registered through the app's own HttpApi, stored as logged in. */
     private static void registerAndLogIn() {
-        final String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L);
+        String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L);
         User u = new User(phone, phone, null);
         u.setPassword(PASSWORD);
         u.setConfirmPassword(PASSWORD);
@@ -195,42 +188,12 @@ public class MeTest extends AppTest {
         u.setBabyNickName("大宝");
         u.setBabySex(0);
         u.setIntruction("爱做饭");
-        final String[] token = new String[1];
-        HttpApi.registUser(RuntimeEnvironment.getApplication(), u, new CallBack<Response>() {
-            @Override
-            public void onError(Call call, Exception e, String msg) {
-                throw new AssertionError(msg);
-            }
-
-            @Override
-            public void onResponse(Response response) {
-                token[0] = response.getData();
-            }
-        });
-        waitUntil(() -> token[0] != null);
-        UserConfig.getInstance().saveUser(new User(phone, phone, token[0]));
-    }
-
-    private static void pullDown(View layout) {
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {10, 40, 300};
-        for (int i = 0; i < ys.length; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, ys[i], 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 300, 0));
+        registerAndLogIn(u);
     }
 
     private static void confirmPicker() {
         Dialog picker = ShadowDialog.getLatestDialog();
         viewWithText(picker.getWindow().getDecorView(), "确定").performClick();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
     }
 
     private static File jpeg(File f) throws Exception {

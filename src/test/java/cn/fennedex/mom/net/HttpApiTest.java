@@ -3,7 +3,6 @@ package cn.fennedex.mom.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -22,47 +21,11 @@ import cn.fennedex.mom.AppTest;
 import cn.fennedex.mom.config.UserConfig;
 import cn.fennedex.mom.model.User;
 import cn.fennedex.mom.ui.MainActivity;
-import cn.mars.framework.net.callback.CallBack;
 import cn.mars.framework.net.util.Response;
-import okhttp3.Call;
 
 public class HttpApiTest extends AppTest {
 
-    /** Records what a CallBack receives. */
-    static class Result<T> extends CallBack<T> {
-        T response;
-        String error;
-
-        @Override
-        public void onError(Call call, Exception e, String msg) {
-            assertNotNull(e);
-            error = msg;
-        }
-
-        @Override
-        public void onResponse(T response) {
-            this.response = response;
-        }
-
-        Result<T> await() {
-            waitUntil(() -> response != null || error != null);
-            return this;
-        }
-    }
-
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void loginGivesATokenForTheRightPasswordAndTheServersMessageForAWrongOne() {
-        Result<Response> right = new Result<>();
-        HttpApi.login(context, PHONE, PASSWORD, right);
-        assertFalse(TextUtils.isEmpty(right.await().response.getData()));
-
-        Result<Response> wrong = new Result<>();
-        HttpApi.login(context, PHONE, "wrong-password", wrong);
-        assertNull(wrong.await().response);
-        assertEquals("密码错误", wrong.error);
-    }
 
     @Test
     public void listPagesFollowEachOther() throws Exception {

@@ -16,12 +16,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,7 +79,7 @@ public class PhotoTest extends AppTest {
         photo.findViewById(R.id.publish_photo_edit_top_bar_tab_two_middle_view).performClick();
         ((ViewGroup) ((ViewGroup) list).getChildAt(0)).getChildAt(0).performClick(); // the red sticker, put in the middle
         photo.findViewById(R.id.publish_photo_edit_top_bar_tab_three_right_view).performClick();
-        tap(40, 40);
+        tap(container, 40, 40);
         label(add -> {
             type(add, R.id.activity_add_lable_top_key_inpt, "品牌");
             type(add, R.id.activity_add_lable_top_text_inpt, " 小熊 ");
@@ -109,7 +106,7 @@ public class PhotoTest extends AppTest {
 
     @Test
     public void labelsComeBackConfirmedEditedDeletedOrCancelled() {
-        tap(0, 0); // a first label whose spot is still the corner goes near the middle instead
+        tap(container, 0, 0); // a first label whose spot is still the corner goes near the middle instead
         label(add -> {
             type(add, R.id.activity_add_lable_top_key_inpt, "品牌");
             type(add, R.id.activity_add_lable_top_text_inpt, "小熊");
@@ -118,7 +115,7 @@ public class PhotoTest extends AppTest {
         View label = viewWithText(container, "品牌 小熊");
         assertEquals(170, label.getLeft());
         assertEquals(180, label.getTop());
-        tap(200, 250); // a second label elsewhere
+        tap(container, 200, 250); // a second label elsewhere
         label(add -> {
             type(add, R.id.activity_add_lable_top_key_inpt, "品牌");
             type(add, R.id.activity_add_lable_top_text_inpt, "小兔");
@@ -142,12 +139,12 @@ public class PhotoTest extends AppTest {
         label(add -> add.findViewById(R.id.activity_add_lable_delete_button).performClick());
 
         // A new label: delete is cancel there, and cancel takes the marker of the tapped spot away.
-        tap(100, 100);
+        tap(container, 100, 100);
         label(add -> {
             add.findViewById(R.id.activity_add_lable_delete_button).performClick();
             assertEquals("cancel", shadowOf(add).getResultIntent().getStringExtra("cancel"));
         });
-        tap(100, 100);
+        tap(container, 100, 100);
         label(add -> add.findViewById(R.id.activity_add_lable_cancel_button).performClick());
         for (int i = 0; i < container.getChildCount(); i++) {
             assertFalse(container.getChildAt(i) instanceof LabelView && container.getChildAt(i).isShown()); // no marker, no label
@@ -156,7 +153,7 @@ public class PhotoTest extends AppTest {
 
     @Test
     public void bottomRowPicksACountryFromTheServer() {
-        tap(100, 100);
+        tap(container, 100, 100);
         label(add -> {
             add.findViewById(R.id.activity_add_lable_bottom_text_inpt).performClick();
             settle();
@@ -171,13 +168,6 @@ public class PhotoTest extends AppTest {
         assertTrue(viewWithText(container, "所在地 日本").isShown());
     }
 
-    /** A tap on the photo at x, y (container coordinates), as a finger gives it. */
-    private void tap(int x, int y) {
-        long t = SystemClock.uptimeMillis();
-        container.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        container.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     /** Opens the AddLableActivity the photo screen started, lets the user act there and hands its result back. */
     private void label(Consumer<AddLableActivity> user) {
         Intent request = shadowOf(photo).getNextStartedActivity();
@@ -186,13 +176,5 @@ public class PhotoTest extends AppTest {
         assertTrue(add.isFinishing());
         shadowOf(photo).receiveResult(request, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         settle();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

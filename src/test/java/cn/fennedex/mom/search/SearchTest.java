@@ -11,12 +11,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -119,6 +117,7 @@ public class SearchTest extends AppTest {
         assertEquals("绘本", visibleTexts(words).get(0));
         draw(search);
         tap(words, 10, 10);
+        settle();
         MomDialog dialog = (MomDialog) search.getSupportFragmentManager().findFragmentByTag("SearchActivity");
         assertEquals("确定要清除搜索历史吗？", ((android.widget.TextView) dialog.getDialog().findViewById(R.id.content_text)).getText().toString());
         dialog.getDialog().findViewById(R.id.right_button).performClick();
@@ -218,20 +217,7 @@ public class SearchTest extends AppTest {
         while (!(layout instanceof PullToRefreshLayout)) {
             layout = (View) layout.getParent();
         }
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        float y = layout.getHeight() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + Math.signum(dy) * 20, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + dy, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + dy, 0));
-        settle();
-    }
-
-    private static void tap(View v, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        drag(layout, layout.getHeight() / 2f, layout.getHeight() / 2f + dy);
         settle();
     }
 

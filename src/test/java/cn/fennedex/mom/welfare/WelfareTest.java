@@ -9,13 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -25,7 +21,6 @@ import com.kyleduo.switchbutton.SwitchButton;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -50,9 +45,6 @@ import cn.fennedex.mom.ui.welfare.ExChangeActivity;
 import cn.fennedex.mom.ui.welfare.ScoreDetailActivity;
 import cn.fennedex.mom.ui.welfare.SelectAddressActivity;
 import cn.fennedex.mom.view.FragmentTabHost;
-import cn.mars.framework.net.callback.CallBack;
-import cn.mars.framework.net.util.Response;
-import okhttp3.Call;
 
 /** The 福利 tab, the points exchange, the address book and the points history / orders. */
 public class WelfareTest extends AppTest {
@@ -296,47 +288,7 @@ public class WelfareTest extends AppTest {
         settle();
     }
 
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** A drag from one height to another, past the touch slop. */
-    private static void drag(View v, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        float step = Math.signum(toY - fromY) * 30;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, fromY + step, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, toY, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, toY, 0));
-    }
-
     private static int myScore() {
         return Integer.parseInt(call(cb -> HttpApi.getScore(app(), cb)));
-    }
-
-    /** Runs one request of HttpApi and gives the envelope's data (or fails on an error). */
-    private static String call(Consumer<CallBack<Response>> op) {
-        final String[] out = new String[1];
-        op.accept(new CallBack<Response>() {
-            @Override
-            public void onError(Call call, Exception e, String msg) {
-                throw new AssertionError(msg);
-            }
-
-            @Override
-            public void onResponse(Response response) {
-                out[0] = response.getData();
-            }
-        });
-        waitUntil(() -> out[0] != null);
-        return out[0];
     }
 }

@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import cn.mars.framework.base.BaseFragment;
 import cn.mars.framework.utils.L;
 import cn.fennedex.mom.R;
-import cn.fennedex.mom.view.RichRecyclerView;
 import cn.fennedex.mom.view.pulltorefreshandloadview.PullToRefreshLayout;
+import cn.fennedex.mom.view.pulltorefreshandloadview.PullableRecyclerView;
 
 import com.marshalchen.ultimaterecyclerview.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.marshalchen.ultimaterecyclerview.stickyheadersrecyclerview.StickyRecyclerHeadersTouchListener;
@@ -30,7 +30,7 @@ public class RecommendBoutiqueFragment extends BaseFragment implements PullToRef
     public static String ACTION_PULL = "mom.pull.action";
 
     private PullToRefreshLayout mPullToRefreshLayout;
-    private RichRecyclerView mRecyclerView;
+    private PullableRecyclerView mRecyclerView;
     private LinearLayoutManager mLinearLayoutManager;
     private RecommendBoutiqueAdapter mAdapter;
     private List<String> mData;
@@ -47,7 +47,7 @@ public class RecommendBoutiqueFragment extends BaseFragment implements PullToRef
     protected void initPageView(ViewGroup rootView) {
         mPullToRefreshLayout = (PullToRefreshLayout) rootView.findViewById(R.id.boutique_refresh_load_view);
         mPullToRefreshLayout.setOnRefreshListener(this);
-        mRecyclerView = (RichRecyclerView) rootView.findViewById(R.id.boutique_refresh_load_recycler_view);
+        mRecyclerView = (PullableRecyclerView) rootView.findViewById(R.id.boutique_refresh_load_recycler_view);
         // Pull-down is turned off on this list, so pull gestures go to onPull instead of a
         // refresh.
         mRecyclerView.setCanPullDown(false);
