@@ -75,7 +75,7 @@ public class MeTest extends AppTest {
 
     @Test
     public void editProfileAndAvatarShowInMeOnReturn() throws Exception {
-        registerAndLogIn();
+        registerFreshUser();
         View me = openMeTab();
         me.findViewById(R.id.logo).performClick();
         EditUserActivity edit = next(main.get());
@@ -175,7 +175,7 @@ public class MeTest extends AppTest {
     }
 
     /** A fresh user registered through the app's own HttpApi, stored as logged in. */
-    private static void registerAndLogIn() {
+    private static void registerFreshUser() {
         String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L);
         User u = new User(phone, phone, null);
         u.setPassword(PASSWORD);
