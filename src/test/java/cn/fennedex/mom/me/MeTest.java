@@ -206,7 +206,7 @@ public class MeTest extends AppTest {
         return f;
     }
 
-    /** The middle of what the image view shows, once Glide has set it and its fade has ended, is about the given colour (565 decoding). */
+    /** The middle of what the image view shows, once Glide has set it and its fade has ended, is about the given colour (565 decoding, dithered: off by up to two 5-bit steps). */
     private static void assertShows(int rgb, final ImageView v) {
         waitUntil(() -> v.getDrawable() != null);
         int shown = 0;
@@ -224,7 +224,7 @@ public class MeTest extends AppTest {
 
     private static boolean near(int shown, int rgb) {
         for (int shift = 0; shift <= 16; shift += 8) {
-            if (Math.abs((shown >> shift & 0xFF) - (rgb >> shift & 0xFF)) > 8) {
+            if (Math.abs((shown >> shift & 0xFF) - (rgb >> shift & 0xFF)) > 16) {
                 return false;
             }
         }
