@@ -1,8 +1,8 @@
 package cn.fennedex.mom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,17 +55,30 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void firstBackPressAsksForASecond() {
+    public void firstBackPressAsksForASecondAndTheSecondExits() {
         MainActivity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals("再按一次后退键退出程序", ShadowToast.getTextOfLatestToast());
         assertTrue(!main.isFinishing());
+        // The second press ends the process without asking for the main screen again.
+        assertEquals("exit 0", exitOf(() -> main.onKeyDown(KeyEvent.KEYCODE_BACK, back)));
+        assertTrue(main.isFinishing());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
     public void anUncaughtExceptionIsWrittenToTheCrashReport() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // The handler ends the process once the report is written: the exit is stopped here instead.
+        assertEquals("exit 1", exitOf(() -> Thread.getDefaultUncaughtExceptionHandler()
+                .uncaughtException(Thread.currentThread(), new IllegalStateException("boom"))));
+        String report = read(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(""), "Crash/crash.txt"));
+        assertTrue(report.contains("boom"));
+        assertTrue(report.contains("程序版本名称:1.0"));
+    }
+
+    /** Runs r with the process exit stopped, giving the exit asked for. */
+    private static String exitOf(Runnable r) {
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
@@ -77,16 +90,13 @@ public class StartTest extends AppTest {
             }
         });
         try {
-            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
-            fail("the process should have exited");
+            r.run();
+            return "no exit";
         } catch (SecurityException exit) {
-            assertEquals("exit 1", exit.getMessage());
+            return exit.getMessage();
         } finally {
             System.setSecurityManager(null);
         }
-        String report = read(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(""), "Crash/crash.txt"));
-        assertTrue(report.contains("boom"));
-        assertTrue(report.contains("程序版本名称:1.0"));
     }
 
     private static String read(File f) {

@@ -197,11 +197,7 @@ public class MainActivity extends AppBaseActivity {
 				}
 			}, CHANGED_EXIT_FLAG_TIME_LIMIT);
 		} else {
-			Intent intent = new Intent(MainActivity.this, MainActivity.class);
-			context.startActivity(intent);
 			finish();
-			// The process is killed right after finish and the restart request, so the restarted
-			// activity may not appear.
 			android.os.Process.killProcess(android.os.Process.myPid());
 			System.exit(0);
 		}
