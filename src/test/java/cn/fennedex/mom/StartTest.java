@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.fennedex.mom.ui.MainActivity;
 import cn.fennedex.mom.ui.launcher.LauncherViewPagerActivity;
 import cn.fennedex.mom.ui.login.LoginActivity;
+import cn.fennedex.mom.view.FlowLayout;
 import cn.fennedex.mom.view.FragmentTabHost;
 
 public class StartTest extends AppTest {
@@ -75,6 +78,25 @@ public class StartTest extends AppTest {
         String report = read(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(""), "Crash/crash.txt"));
         assertTrue(report.contains("boom"));
         assertTrue(report.contains("程序版本名称:1.0"));
+    }
+
+    @Test
+    public void flowLayoutBreaksLinesInsideItsPadding() {
+        FlowLayout flow = new FlowLayout(RuntimeEnvironment.getApplication());
+        flow.setPadding(10, 0, 10, 0);
+        ViewGroup.MarginLayoutParams full = new ViewGroup.MarginLayoutParams(-1, -1);
+        full.setMargins(5, 0, 5, 0);
+        View first = new View(RuntimeEnvironment.getApplication());
+        flow.addView(first, full);
+        for (int w : new int[]{60, 60, 70}) {
+            flow.addView(new View(RuntimeEnvironment.getApplication()), new ViewGroup.LayoutParams(w, 20));
+        }
+        flow.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), 0);
+        flow.layout(0, 0, flow.getMeasuredWidth(), flow.getMeasuredHeight());
+        assertEquals(200, flow.getMeasuredWidth());
+        // 60 + 60 + 70 is wider than the 180 inside the padding: the last child starts a line.
+        assertEquals(10, flow.getChildAt(3).getLeft());
+        assertEquals(170, first.getWidth());
     }
 
     /** Runs r with the process exit stopped, giving the exit asked for. */

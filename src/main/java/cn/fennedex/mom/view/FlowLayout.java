@@ -82,6 +82,10 @@ public class FlowLayout extends ViewGroup {
         public LayoutParams(ViewGroup.LayoutParams source) {
             super(source);
         }
+
+        public LayoutParams(MarginLayoutParams source) {
+            super(source);
+        }
     }
 
     /**
@@ -106,7 +110,15 @@ public class FlowLayout extends ViewGroup {
      * @return an instance of ViewGroup.LayoutParams suitable for this ViewGroup
      */
     protected LayoutParams createLayoutParams(ViewGroup.LayoutParams p) {
-        return new LayoutParams(p);
+        return p instanceof MarginLayoutParams ? new LayoutParams((MarginLayoutParams) p) : new LayoutParams(p);
+    }
+
+    /* (non-Javadoc)
+     * @see android.view.ViewGroup#checkLayoutParams(android.view.ViewGroup.LayoutParams)
+     */
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof LayoutParams;
     }
 
     /* (non-Javadoc)
@@ -150,7 +162,7 @@ public class FlowLayout extends ViewGroup {
         lineHeights.clear();
         lineOffsets.clear();
 
-        int width = getWidth();
+        int width = getWidth() - getPaddingLeft() - getPaddingRight();
         int height = getHeight();
 
         int top = getPaddingTop();
@@ -224,9 +236,6 @@ public class FlowLayout extends ViewGroup {
                 break;
         }
 
-        // width of the last line, used when re-measuring match_parent children
-        int lastLineWidth = left;
-
         top = getPaddingTop();
 
         int len = this.lineViews.size();
@@ -250,8 +259,9 @@ public class FlowLayout extends ViewGroup {
                 if (lp.height == ViewGroup.LayoutParams.MATCH_PARENT) {
                     // match_parent-height children are re-measured to exactly the line height
                     // minus vertical margins. Their width is lp.width when fixed, otherwise the
-                    // last line's used width (exact for match_parent, at most for wrap_content).
-                    view.measure(MeasureSpec.makeMeasureSpec(lp.width == ViewGroup.LayoutParams.MATCH_PARENT ? lastLineWidth : lp.width >= 0 ? lp.width : lastLineWidth,
+                    // available width as in onMeasure (exact less the margins for match_parent, at
+                    // most for wrap_content).
+                    view.measure(MeasureSpec.makeMeasureSpec(lp.width == ViewGroup.LayoutParams.MATCH_PARENT ? width - lp.leftMargin - lp.rightMargin : lp.width >= 0 ? lp.width : width,
                                     lp.width == ViewGroup.LayoutParams.MATCH_PARENT || lp.width >= 0 ? MeasureSpec.EXACTLY : MeasureSpec.AT_MOST),
                             MeasureSpec.makeMeasureSpec(lineHeight - lp.topMargin - lp.bottomMargin, MeasureSpec.EXACTLY));
                     mWidth = view.getMeasuredWidth();
@@ -427,9 +437,8 @@ public class FlowLayout extends ViewGroup {
 
         measuredWidth += getPaddingLeft() + getPaddingRight();
 
-        // EXACTLY modes report the spec sizes (width minus horizontal padding); otherwise the
-        // content size plus padding.
-        int width = widthMode == MeasureSpec.EXACTLY ? availableWidth : measuredWidth;
+        // EXACTLY modes report the spec sizes; otherwise the content size plus padding.
+        int width = widthMode == MeasureSpec.EXACTLY ? MeasureSpec.getSize(widthMeasureSpec) : measuredWidth;
         int height = heightMode == MeasureSpec.EXACTLY ? availableHeight : childWholeHeight;
 
         setMeasuredDimension(width, height);
