@@ -37,8 +37,7 @@ public class DetailUserView extends FrameLayout {
 
 
     /**
-     * Calls initData with no user set, so this constructor needs mUser to be non-null before it
-     * runs.
+     * A tile with no user: it shows no avatar and a tap opens nothing.
      */
     public DetailUserView(Context context) {
         super(context);
@@ -57,8 +56,10 @@ public class DetailUserView extends FrameLayout {
 
 
     private void initData() {
-        Glide.with(mContext).load(mUser.getAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL).into
-                (mAvatarIv);
+        if (mUser != null) {
+            Glide.with(mContext).load(mUser.getAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL).into
+                    (mAvatarIv);
+        }
     }
 
     private void initView() {
@@ -85,6 +86,9 @@ public class DetailUserView extends FrameLayout {
         mAvatarFl.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mUser == null) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.putExtra("extra_user_id", mUser.getId());
                 intent.setClass(mContext, UserDetailActivity.class);

@@ -36,6 +36,7 @@ import cn.fennedex.mom.ui.recommend.ThemeDetailActivity;
 import cn.fennedex.mom.ui.recommend.ThemeProductDetailActivity;
 import cn.fennedex.mom.ui.recommend.TopicDetailActivity;
 import cn.fennedex.mom.ui.recommend.UserDetailActivity;
+import cn.fennedex.mom.view.DetailUserView;
 import cn.fennedex.mom.view.RichRecyclerView;
 
 /** The 推荐 tab and the topic, post, user, theme, product and web screens it leads to. */
@@ -147,6 +148,9 @@ public class RecommendTest extends AppTest {
         praise.getChildAt(0).findViewById(R.id.avatar_frame).performClick();
         UserDetailActivity user = next(detail);
         assertTrue(visibleTexts(user.findViewById(R.id.topbar)).contains("豆豆爸爸"));
+        // A tile made without a user opens nothing.
+        new DetailUserView(detail).findViewById(R.id.avatar_frame).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test
