@@ -50,6 +50,10 @@ public class RichRecyclerView extends UltimateRecyclerView implements Pullable{
 
     @Override
     public boolean canPullUp() {
+        // A missing adapter allows pulling up, as an empty one does.
+        if (this.getAdapter() == null) {
+            return true;
+        }
         LinearLayoutManager lm = (LinearLayoutManager) this.getLayoutManager();
 
         // Pull-up is allowed only when the last item is fully visible; with 0 items this compares

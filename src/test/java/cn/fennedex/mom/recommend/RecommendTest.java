@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,6 +115,11 @@ public class RecommendTest extends AppTest {
         assertEquals(PublishActivity.class.getName(), startedClass(topic));
         topic.findViewById(R.id.btn_share).performClick();
         assertEquals("暂未开放此功能", ShadowToast.getTextOfLatestToast());
+
+        // A list without its adapter yet lets the pull layout ask about pulling up.
+        RichRecyclerView bare = new RichRecyclerView(topic);
+        bare.setLayoutManager(new LinearLayoutManager(topic));
+        assertTrue(bare.canPullUp());
     }
 
     @Test

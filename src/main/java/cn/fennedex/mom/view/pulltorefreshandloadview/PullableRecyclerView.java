@@ -61,8 +61,8 @@ public class PullableRecyclerView extends UltimateRecyclerView implements Pullab
     }
 
     /**
-     * True only when the last adapter item is fully visible. Unlike canPullDown, this needs an
-     * adapter and a LinearLayoutManager. With an empty adapter it compares against -1.
+     * True when there is no adapter or when the last adapter item is fully visible. Assumes a
+     * LinearLayoutManager. With an empty adapter it compares against -1.
      */
     @Override
     public boolean canPullUp() {
@@ -71,7 +71,7 @@ public class PullableRecyclerView extends UltimateRecyclerView implements Pullab
             //获取最后一个完全可见的item在adapter中的位置
             LinearLayoutManager lm=(LinearLayoutManager)getLayoutManager();
 
-            if (lm.findLastCompletelyVisibleItemPosition() == getAdapter().getItemCount() - 1)
+            if (getAdapter() == null || lm.findLastCompletelyVisibleItemPosition() == getAdapter().getItemCount() - 1)
                 count= true;
         }
         return count;
