@@ -143,7 +143,7 @@ public class TopBar extends RelativeLayout implements View.OnClickListener {
                     .getResourceId(6, 0);
             // 左侧控件是否显示
             mIsLeftShow = typedArray.getBoolean(3, true);
-            // 左侧图片资源，左侧控件虽然存在，但不会绘制对应的drawable
+            // 左侧图片资源
             mLeftImageRes = typedArray.getResourceId(4,
                     0);
             // 第二右侧控件的资源
@@ -193,6 +193,9 @@ public class TopBar extends RelativeLayout implements View.OnClickListener {
         if (mIsLeftShow && mLeftImageRes == 0) {
             mLeftImageRes = R.drawable.topbar_btn_back_bg_selector;
         }
+        if (mLeftImageRes != 0) {
+            mLeftIv.setImageResource(mLeftImageRes);
+        }
         // 2.进行标题控件颜色的显示
         if (mTopBarTitleColor == 0) {
             mTopbarTitleTv.setTextColor(getResources().getColor(R.color.white));
@@ -210,6 +213,7 @@ public class TopBar extends RelativeLayout implements View.OnClickListener {
             showOrHideView(false, mLeftIv);
             showOrHideView(true, mLeftTitleTv);
             mLeftTitleTv.setText(mLeftText);
+            mLeftTitleTv.setOnClickListener(this);
             if (mLeftTextSize > 0) {
                 mLeftTitleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mLeftTextSize);
             }
@@ -345,6 +349,7 @@ public class TopBar extends RelativeLayout implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.left_image: // 左侧控件的处理
+            case R.id.left_title:
                 performLeftClick(v);
                 break;
             case R.id.topbar_title: // 点击标题和sideicon的统一处理方法

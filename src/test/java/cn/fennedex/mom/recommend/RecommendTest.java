@@ -120,6 +120,9 @@ public class RecommendTest extends AppTest {
         RichRecyclerView bare = new RichRecyclerView(topic);
         bare.setLayoutManager(new LinearLayoutManager(topic));
         assertTrue(bare.canPullUp());
+        // The topic's title stands where the back arrow was, and goes back.
+        topic.findViewById(R.id.left_title).performClick();
+        assertTrue(topic.isFinishing());
     }
 
     @Test
