@@ -31,9 +31,7 @@ public abstract class BasePullToZoomFragment extends BaseFragment implements Pul
     @Override
     protected void initPageView(ViewGroup viewGroup) {
         scrollView = (PullToZoomAndLoadMoreScrollViewEx) viewGroup.findViewById(R.id.pull_to_load_zoom_scroll_view);
-        // Raw resource id, tied to the current build of generated ids; it breaks if the resources
-        // are renumbered.
-        refreshLayout = (PullToRefreshLayout) viewGroup.findViewById(2131558617);
+        refreshLayout = (PullToRefreshLayout) viewGroup.findViewById(R.id.buy_refresh_load_view);
         refreshLayout.setOnRefreshListener(this);
         // Zoom views must be inflated and attached before bindContent, so subclasses can look up
         // views inside them.
