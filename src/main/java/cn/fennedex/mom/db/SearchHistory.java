@@ -11,7 +11,7 @@ public class SearchHistory {
 	public static final String CREATE_TABLE = "" + "create TABLE if not exists " + TABLE_NAME
 			+ "( [" + ID + "] INTEGER PRIMARY KEY AUTOINCREMENT, [" + KEY + "] varchar(128));";
 
-	public static final String DROP_TABLE = "DELETEALL" + " TABLE IF EXISTS " + TABLE_NAME;
+	public static final String DROP_TABLE = "DROP" + " TABLE IF EXISTS " + TABLE_NAME;
 
 	/**
 	 * GET_KEY and DELETE end in "= ", and callers append a quoted, escaped literal.

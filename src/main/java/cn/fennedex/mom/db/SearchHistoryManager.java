@@ -38,11 +38,11 @@ public class SearchHistoryManager {
 		String sql = SearchHistory.GET_KEY + " '"+String.valueOf(keywords).replace("'", "''")+"'";
 		L.e("sql ====" + sql);
 		try {
-			// The cursor here is never closed, only the helper.
 			Cursor cursor = mHelper.rawQuery(sql);
 			if (cursor.moveToNext()) {
 				has = true;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
