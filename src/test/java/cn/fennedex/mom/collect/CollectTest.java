@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.fennedex.mom.AppTest;
 import cn.fennedex.mom.R;
+import cn.fennedex.mom.config.UserConfig;
 import cn.fennedex.mom.model.Message;
 import cn.fennedex.mom.model.RecommendTopic;
 import cn.fennedex.mom.model.Theme;
@@ -69,6 +70,16 @@ public class CollectTest extends AppTest {
         Intent theme = shadowOf(a).getNextStartedActivity();
         assertEquals(ThemeDetailActivity.class.getName(), theme.getComponent().getClassName());
         assertTrue(((Theme) theme.getSerializableExtra(ThemeDetailActivity.EXTRA_THEME)).getTitle().startsWith("婴儿好物"));
+
+        // a refresh that fails keeps the rows, and load-more goes on after them
+        View themes = tab(a, CollectMomProduceFragment.class);
+        UserConfig.getInstance().saveUser(new User(PHONE, PHONE, "expired"));
+        drag(themes, 100, 400);
+        settle();
+        login();
+        drag(themes, 400, 0);
+        settle();
+        assertEquals(2, themeRows.getAdapter().getItemCount());
     }
 
     @Test

@@ -61,7 +61,7 @@ public class CollectMomProduceFragment extends BaseFragment implements PullToRef
 
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-        page = 1;
+        // Asks for page 1; a failed refresh keeps the rows and the page to load more from.
         loadMode = 0;
         loadThemes();
     }
@@ -81,16 +81,17 @@ public class CollectMomProduceFragment extends BaseFragment implements PullToRef
     private LinearLayoutManager layoutManager;
 
     void renderThemes(ListRespose<Theme> themeListResult) {
-        // An empty or null result leaves page unchanged, so a retry asks for the same page.
+        // A null result or an empty load-more leaves page unchanged, so a retry asks for the same
+        // page.
         if (themeListResult != null && themeListResult.getList().size() >= 1) {
 
             ArrayList<Theme> list = themeListResult.getList();
 
             switch (loadMode) {
                 case 0:
-                    // page only advances after data arrives, so it always names the next page to
+                    // page only moves after data arrives, so it always names the next page to
                     // fetch.
-                    page++;
+                    page = 2;
                     // A refresh clears old rows only once new data is in, so a failed refresh
                     // keeps the old list.
                     adapter.clear();
@@ -113,6 +114,11 @@ public class CollectMomProduceFragment extends BaseFragment implements PullToRef
             activity.dismissLoadingDialog();
             switch (loadMode) {
                 case 0:
+                    // An empty first page means nothing is collected any more.
+                    if (themeListResult != null) {
+                        adapter.clear();
+                        page = 1;
+                    }
                     refreshLayout.refreshFinish(1);
                     break;
                 case 1:
@@ -127,7 +133,7 @@ public class CollectMomProduceFragment extends BaseFragment implements PullToRef
     }
 
     private void loadThemes() {
-        HttpApi.getCollections(activity, page, "1", new ThemeLoadCallback(this));
+        HttpApi.getCollections(activity, loadMode == 0 ? 1 : page, "1", new ThemeLoadCallback(this));
     }
 
 }

@@ -63,7 +63,7 @@ public class CollectUserPublishFragment extends BaseFragment implements PullToRe
 
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-        page = 1;
+        // Asks for page 1; a failed refresh keeps the rows and the page to load more from.
         loadMode = 0;
         loadTopics();
     }
@@ -83,7 +83,7 @@ public class CollectUserPublishFragment extends BaseFragment implements PullToRe
         if (result != null && result.size() >= 1) {
             switch (loadMode) {
                 case 0:
-                    page++;
+                    page = 2;
                     adapter.clear();
                     refreshLayout.refreshFinish(0);
                     break;
@@ -125,6 +125,11 @@ public class CollectUserPublishFragment extends BaseFragment implements PullToRe
             activity.dismissLoadingDialog();
             switch (loadMode) {
                 case 0:
+                    // An empty first page means nothing is collected any more.
+                    if (result != null) {
+                        adapter.clear();
+                        page = 1;
+                    }
                     refreshLayout.refreshFinish(1);
                     break;
                 case 1:
@@ -137,7 +142,7 @@ public class CollectUserPublishFragment extends BaseFragment implements PullToRe
     }
 
     private void loadTopics() {
-        HttpApi.getCollections(activity, page, "2", new TopicLoadCallback(this));
+        HttpApi.getCollections(activity, loadMode == 0 ? 1 : page, "2", new TopicLoadCallback(this));
     }
 
 

@@ -9,7 +9,8 @@ import okhttp3.Call;
 import okhttp3.Request;
 
 /**
- * Hands a page of collected themes to the fragment; a failed request is shown as an empty page.
+ * Hands a page of collected themes to the fragment; a failed request hands it null, which keeps
+ * the rows shown.
  */
 public class ThemeLoadCallback extends CallBack<ListRespose<Theme>> {
 

@@ -27,8 +27,8 @@ import okhttp3.Request;
 public class MomProduceFragment extends BaseFragment implements PullToRefreshLayout.OnRefreshListener {
 	private AppBaseActivity mContext;
 	/**
-	 * Next page to request. Starts at 1, is reset to 1 by onRefresh, and advances only after a
-	 * non-empty response.
+	 * Next page for load-more. Starts at 1; a refresh asks for page 1 and sets it to 2 only once
+	 * that page arrives, and a load-more advances it only after a non-empty response.
 	 */
 	private int page = 1;
 	/**
@@ -76,7 +76,7 @@ public class MomProduceFragment extends BaseFragment implements PullToRefreshLay
 	}
 
 	private void getDataFromServer() {
-		HttpApi.searchTheme(mContext, page, mKey, new CallBack<ListRespose<Theme>>() {
+		HttpApi.searchTheme(mContext, loadType == LOAD_TYPE_REFRESH ? 1 : page, mKey, new CallBack<ListRespose<Theme>>() {
 
 			@Override
 			public void onError(Call call, Exception e, String message) {
@@ -114,7 +114,7 @@ public class MomProduceFragment extends BaseFragment implements PullToRefreshLay
 			ArrayList<Theme> themes = response.getList();
 			switch (loadType) {
 			case LOAD_TYPE_REFRESH:
-				page += 1;
+				page = 2;
 				// Old items are cleared only after new ones arrive, so a failed or empty refresh
 				// keeps the previous list.
 				mAdapter.clear();
@@ -150,8 +150,8 @@ public class MomProduceFragment extends BaseFragment implements PullToRefreshLay
 
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-		// Restarts at page 1. The adapter is cleared in oprateData only on success.
-		page = 1;
+		// Asks for page 1. Page and adapter change in oprateData only on success, so a failed or
+		// empty refresh keeps the list and the page that load-more goes on from.
 		loadType = LOAD_TYPE_REFRESH;
 		getDataFromServer();
 	}

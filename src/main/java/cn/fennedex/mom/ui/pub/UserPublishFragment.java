@@ -42,8 +42,8 @@ public class UserPublishFragment extends BaseFragment implements
 	private SearchUserPubAdapter mAdapter;
 
 	/**
-	 * Pages start at 1, and a page only advances after a non-empty response. A refresh resets it
-	 * to 1.
+	 * Pages start at 1, and a page only advances after a non-empty response. A refresh asks for
+	 * page 1 and sets this to 2 only once that page arrives.
 	 */
 	private int page = 1;
 	private int loadType = LOAD_TYPE_REFRESH;
@@ -85,7 +85,7 @@ public class UserPublishFragment extends BaseFragment implements
 	}
 
 	private void getDataFromServer() {
-		HttpApi.searchPosts(mContext, page, mKey, new CallBack<ListRespose<RecommendTopic>>() {
+		HttpApi.searchPosts(mContext, loadType == LOAD_TYPE_REFRESH ? 1 : page, mKey, new CallBack<ListRespose<RecommendTopic>>() {
 
 			@Override
 			public void onError(Call call, Exception e, String msg) {
@@ -138,7 +138,7 @@ public class UserPublishFragment extends BaseFragment implements
 		switch (loadType) {
 		case LOAD_TYPE_REFRESH:
 			// After a refresh of page 1, this makes the next load more ask for page 2.
-			page++;
+			page = 2;
 			// The adapter is cleared so that a refresh replaces rows instead of adding to them.
 			mAdapter.clear();
 			mPullToRefreshLayout.refreshFinish(0);
@@ -182,7 +182,7 @@ public class UserPublishFragment extends BaseFragment implements
 
 	@Override
 	public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
-		page = 1;
+		// Asks for page 1; a failed or empty refresh keeps the rows and the page to load more from.
 		loadType = LOAD_TYPE_REFRESH;
 		getDataFromServer();
 	}
