@@ -645,6 +645,9 @@ public class EditUserActivity extends AppBaseActivity implements View.OnClickLis
                     } else {
                         finish();
                     }
+                } else {
+                    T.shortT(context, response.getMessage());
+                    dismissLoadingDialog();
                 }
             }
 
@@ -662,6 +665,7 @@ public class EditUserActivity extends AppBaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Call call, Exception e, String message) {
+                T.shortT(context, message);
                 dismissLoadingDialog();
             }
 
@@ -670,6 +674,9 @@ public class EditUserActivity extends AppBaseActivity implements View.OnClickLis
                 if (response.getStatus() == 0) {
                     T.shortT(context, response.getMessage());
                     finish();
+                } else {
+                    T.shortT(context, response.getMessage());
+                    dismissLoadingDialog();
                 }
             }
 
@@ -757,10 +764,14 @@ public class EditUserActivity extends AppBaseActivity implements View.OnClickLis
             try {
                 // insertImage copies the file into the media store and returns a content URI
                 // string, and cropping starts from that URI rather than the raw file. If the file
-                // is not there, FileNotFoundException is caught and cropping never starts.
-                u = Uri.parse(MediaStore.Images.Media.insertImage(
-                        getContentResolver(), f.getAbsolutePath(), null, null));
-                startUcrop(u);
+                // is not there, FileNotFoundException is caught and cropping never starts; nor
+                // does it when the media store stores nothing and gives null.
+                String inserted = MediaStore.Images.Media.insertImage(
+                        getContentResolver(), f.getAbsolutePath(), null, null);
+                if (inserted != null) {
+                    u = Uri.parse(inserted);
+                    startUcrop(u);
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
