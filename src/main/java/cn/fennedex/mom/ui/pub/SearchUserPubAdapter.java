@@ -91,7 +91,8 @@ public class SearchUserPubAdapter extends UltimateViewAdapter<SearchUserPubAdapt
 			// two.
 			RecommendTopic itemTp = item.get(0);
 			ArrayList<Tag> tags = itemTp.getTags();
-			// A topic with no tags gets no image load and no click listener here.
+			// A topic with no tags gets no image and no click listener; a recycled holder's old ones
+			// are cleared.
 			if (tags.size() > 0) {
 				Glide.with(mContext).load(tags.get(0).getThumb()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.postImage1);
 				final RecommendTopic finalTopic = itemTp;
@@ -107,6 +108,9 @@ public class SearchUserPubAdapter extends UltimateViewAdapter<SearchUserPubAdapt
 						mContext.startActivity(intent);
 					}
 				});
+			} else {
+				Glide.clear(holder.postImage1);
+				holder.postImage1.setOnClickListener(null);
 			}
 			Glide.with(mContext).load(itemTp.getAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.userLogo1);
 			holder.userName1.setText(itemTp.getNickname());
@@ -128,6 +132,9 @@ public class SearchUserPubAdapter extends UltimateViewAdapter<SearchUserPubAdapt
 							mContext.startActivity(intent);
 						}
 					});
+				} else {
+					Glide.clear(holder.postImage2);
+					holder.postImage2.setOnClickListener(null);
 				}
 				Glide.with(mContext).load(itemTp.getAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.userLogo2);
 				holder.userName2.setText(itemTp.getNickname());
