@@ -38,9 +38,8 @@ public class PointOrderDetailActivity extends AppBaseActivity {
         pointView.setText(Math.abs(detail.getPoint()) + "积分");
         numsView.setText(""+detail.getNums());
         totalPointView.setText(""+Math.abs(detail.getTotalPoint()));
-        // String concatenation turns a null vendor into the text "null" rather than an empty
-        // field.
-        logVendorView.setText(""+detail.getLogVendor());
+        // An absent vendor, as before shipping, leaves the field empty.
+        logVendorView.setText(TextUtils.isEmpty(detail.getLogVendor()) ? "" : ""+detail.getLogVendor());
         // An empty or null logistics id becomes an empty string, so the view is cleared instead of
         // showing "null".
         logIdView.setText(TextUtils.isEmpty(detail.getLogId()) ? "" : ""+detail.getLogId());

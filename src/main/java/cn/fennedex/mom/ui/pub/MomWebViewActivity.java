@@ -103,7 +103,7 @@ public class MomWebViewActivity extends AppBaseActivity {
 							|| url.toLowerCase().endsWith(".avi")) {
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						Uri uri = Uri.parse(url);
-						intent.setDataAndType(uri, "video/*");
+						intent.setDataAndType(uri, url.toLowerCase().endsWith(".wma") ? "audio/*" : "video/*");
 						startActivity(intent);
 					} else {
 						// Any other link is loaded in this same WebView.
