@@ -106,6 +106,9 @@ public class AuthTest extends AppTest {
         String code = smsCode(phone, () -> click(step1, R.id.btn));
         assertEquals("验证码已发送", toast());
         assertEquals("60秒后重新获取", text(step1, R.id.btn));
+        int toasts = ShadowToast.shownToastCount();
+        click(step1, R.id.btn);
+        assertEquals(toasts, ShadowToast.shownToastCount());
         type(step1, R.id.check_code, code);
         click(step1, R.id.btn_next);
         RegisterStep2Activity step2 = next(step1);
@@ -205,7 +208,8 @@ public class AuthTest extends AppTest {
 
     @Test
     public void stepThreeChecksTheFormKeepsOneToThreeChildrenAndCapsTheIntro() {
-        RegisterStep3Activity step3 = start(to(RegisterStep3Activity.class));
+        RegisterStep3Activity step3 = start(to(RegisterStep3Activity.class).putExtra(RegisterStep3Activity.EXTRA_PASSWORD, "secret7")
+                .putExtra(RegisterStep3Activity.EXTRA_PHONE, String.format("137%08d", System.nanoTime() % 100000000L)));
         click(step3, R.id.submit_btn);
         assertEquals("请输入您的昵称！", toast());
         type(step3, R.id.nickname, "妈妈");
@@ -231,6 +235,21 @@ public class AuthTest extends AppTest {
         assertEquals("内容不能超过200字", toast());
         assertEquals(200, ((EditText) step3.findViewById(R.id.feedback_message)).length());
         assertEquals("0", text(step3, R.id.num));
+
+        // The account is made but the avatar's upload fails (its cropped file is gone): on to the main screen.
+        click(step3, R.id.address_layout);
+        viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        click(step3, R.id.avatar);
+        ((DialogFragment) step3.getSupportFragmentManager().findFragmentByTag(RegisterStep3Activity.class.getSimpleName()))
+                .getDialog().findViewById(R.id.photo).performClick();
+        shadowOf(step3).receiveResult(shadowOf(step3).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(step3).getNextStartedActivityForResult().intent;
+        shadowOf(step3).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI,
+                (Uri) crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI)));
+        click(step3, R.id.submit_btn);
+        assertEquals("注册成功", toast());
+        assertEquals(MainActivity.class.getName(), shadowOf(step3).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

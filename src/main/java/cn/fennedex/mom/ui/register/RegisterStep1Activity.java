@@ -33,8 +33,8 @@ public class RegisterStep1Activity extends AppBaseActivity implements View.OnCli
     private Button mGetCodeBtn,mNextBtn;
     private String mPhoneNum,mCodeNum;
     /**
-     * Stays true while the resend countdown runs, so repeated taps do not start a second
-     * countdown.
+     * Stays true while the resend countdown runs, so repeated taps neither start a second
+     * countdown nor send another code.
      */
     private boolean mCountDown = false;
 
@@ -82,7 +82,7 @@ public class RegisterStep1Activity extends AppBaseActivity implements View.OnCli
                 String phoneNum = mPhoneNumEt.getText().toString().trim();
                 if (TextUtils.isEmpty(phoneNum)){
                     T.shortT(mContext, "请输入手机号码");
-                }else {
+                }else if (!mCountDown) {
                     // The countdown starts before the request finishes, so it keeps running even
                     // when sending fails.
                     startCountDown();

@@ -595,7 +595,8 @@ public class RegisterStep3Activity extends AppBaseActivity implements
 
 	/**
 	 * With no cropped avatar it goes straight to MainActivity with req_index 4. Otherwise that
-	 * navigation happens only after the upload succeeds.
+	 * navigation happens once the upload ends: after a failed upload it goes on without the
+	 * avatar, since the account exists already and the profile screen can set one later.
 	 */
 	private void uploadAvatar() {
 		if (TextUtils.isEmpty(mAvatarPath)) {
@@ -612,6 +613,8 @@ public class RegisterStep3Activity extends AppBaseActivity implements
 				public void onError(Call request, Exception Exception, String msg) {
 					dismissLoadingDialog();
 					Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+					mAvatarPath = null;
+					uploadAvatar();
 				}
 
 				@Override
@@ -705,15 +708,17 @@ public class RegisterStep3Activity extends AppBaseActivity implements
 		L.e("====requestCode "+requestCode+" ========resultCode"+resultCode);
 		if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {
 			// The captured file is registered with MediaStore, and the content Uri that comes back
-			// is what gets cropped.
+			// is what gets cropped; when MediaStore refuses the copy (null), the file itself is.
 			File f = new File(mImgDir + "/" + currentImageName);
 			Uri u;
 			try {
-				u = Uri.parse(MediaStore.Images.Media.insertImage(
-						getContentResolver(), f.getAbsolutePath(), null, null));
+				String inserted = MediaStore.Images.Media.insertImage(
+						getContentResolver(), f.getAbsolutePath(), null, null);
+				u = inserted != null ? Uri.parse(inserted) : Uri.fromFile(f);
 				startUcrop(u);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				T.shortT(context, "出错了，请重试");
 			}
 
 		}
