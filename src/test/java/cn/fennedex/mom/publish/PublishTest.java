@@ -77,6 +77,7 @@ public class PublishTest extends AppTest {
     /** The device's media store: rows in SQLite, each with its file; a write to a row's uri goes to that file. */
     public static class Media extends ContentProvider {
         private SQLiteDatabase db;
+        boolean full;
 
         @Override
         public boolean onCreate() {
@@ -93,6 +94,9 @@ public class PublishTest extends AppTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues v) {
+            if (full) {
+                return null;
+            }
             if (!v.containsKey("_data")) {
                 v.put("_data", new File(Environment.getExternalStorageDirectory(), "Pictures/" + System.nanoTime()).getPath());
             }
@@ -143,8 +147,9 @@ public class PublishTest extends AppTest {
         screenshots = new File(Environment.getExternalStorageDirectory(), "Pictures/Screenshots");
     }
 
-    /** Two photos in DCIM/Camera and a screenshot, plus a gif the screen does not ask for. */
+    /** Two photos in DCIM/Camera (and a subfolder) and a screenshot, plus a gif the screen does not ask for. */
     private void devicePhotos() {
+        new File(camera, ".thumbnails").mkdirs();
         addImage(image(new File(camera, "a.jpg"), "jpg"), "image/jpeg", 1);
         addImage(image(new File(camera, "b.jpg"), "jpg"), "image/jpeg", 2);
         addImage(image(new File(screenshots, "s.png"), "png"), "image/png", 3);
@@ -254,6 +259,13 @@ public class PublishTest extends AppTest {
         IntentForResult crop = shadowOf(pub).getNextStartedActivityForResult();
         assertTrue(new File(media.path(crop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI))).length() > 0);
         shadowOf(pub).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+        // A media store too full to take the shot: the shot's own file is cropped.
+        tap(pub, 0);
+        shot = shadowOf(pub).getNextStartedActivityForResult();
+        image(photo = new File(media.path(shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))), "jpg");
+        media.full = true;
+        shadowOf(pub).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        assertEquals(Uri.fromFile(photo), shadowOf(pub).getNextStartedActivityForResult().intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
 
         pub.findViewById(R.id.right_title).performClick();
         assertEquals("请选择一张照片或者拍摄一张新照片！", ShadowToast.getTextOfLatestToast());
@@ -272,6 +284,22 @@ public class PublishTest extends AppTest {
         Intent content = cropped(c);
         assertEquals(PublishContentActivity.class.getName(), content.getComponent().getClassName());
         assertTrue(new File(((Uri) content.getParcelableExtra(PublishContentActivity.PHOTO_URI)).getPath()).isFile());
+    }
+
+    @Test
+    public void aTapInTheScrolledGridDarkensThatPhotoAlone() {
+        for (int i = 0; i < 40; i++) {
+            image(new File(camera, i + ".jpg"), "jpg");
+        }
+        addImage(new File(camera, "0.jpg").getPath(), "image/jpeg", 1);
+        GridView grid = (GridView) publishTab().get().findViewById(R.id.photos);
+        // Scrolled down a row, the user taps one photo and then another: only the last stays darkened.
+        grid.setSelection(4);
+        waitUntil(() -> grid.getFirstVisiblePosition() == 4);
+        grid.performItemClick(grid.getChildAt(5), 9, 9);
+        grid.performItemClick(grid.getChildAt(1), 5, 5);
+        assertEquals(null, ((ImageView) grid.getChildAt(5).findViewById(R.id.image_crop)).getColorFilter());
+        assertTrue(((ImageView) grid.getChildAt(1).findViewById(R.id.image_crop)).getColorFilter() != null);
     }
 
     @Test

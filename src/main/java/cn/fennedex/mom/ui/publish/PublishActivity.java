@@ -89,9 +89,16 @@ public class PublishActivity extends AppBaseActivity implements Handler.Callback
             T.shortT(context, "手机里没有任何图片");
             return;
         }
-        // On first load the folder is listed without a filename filter, so every file in it
-        // becomes a tile, unlike the filtered listing used when a folder is picked.
-        mImgs = Arrays.asList(mImgDir.list());
+        // Only files ending in .jpg, .png or .jpeg become tiles, as when a folder is picked.
+        mImgs = Arrays.asList(mImgDir.list(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String filename) {
+                if (filename.endsWith(".jpg") || filename.endsWith(".png")
+                        || filename.endsWith(".jpeg"))
+                    return true;
+                return false;
+            }
+        }));
         mImgsTemp = new ArrayList<String>();
         mImgsTemp.add(TAKE_PHOTOGRAPH);
         mImgsTemp.addAll(mImgs);
@@ -311,16 +318,18 @@ public class PublishActivity extends AppBaseActivity implements Handler.Callback
             T.shortT(context, "出错了，请重试");
         }
 
-        // The capture is first registered with the media store, and that content URI, not the raw
-        // file, is what gets cropped.
+        // The capture is first registered with the media store, and that content URI is what gets
+        // cropped; when the media store refuses the copy (null), the captured file itself is.
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {
             File f = new File(mImgDir.getAbsolutePath() + "/" + currentImageName);
             Uri uridd = null;
             try {
-                uridd = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(), null, null));
+                String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(), null, null);
+                uridd = inserted != null ? Uri.parse(inserted) : Uri.fromFile(f);
                 startUcrop(uridd);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                T.shortT(context, "出错了，请重试");
             }
         }
     }
@@ -376,8 +385,8 @@ public class PublishActivity extends AppBaseActivity implements Handler.Callback
             //跳转到选择的相册
             ImageFloder imageFloder = mImageFloders.get(position);
             mImgDir = new File(imageFloder.getDir());
-            // Unlike the first load, only files ending in .jpg, .png or .jpeg are listed here; a
-            // null list from an unreadable folder would throw in Arrays.asList.
+            // As on the first load, only files ending in .jpg, .png or .jpeg are listed; a null
+            // list from an unreadable folder would throw in Arrays.asList.
             mImgs = Arrays.asList(mImgDir.list(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String filename) {
@@ -409,12 +418,12 @@ public class PublishActivity extends AppBaseActivity implements Handler.Callback
 
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-            // getChildAt only covers visible rows and counts from the first visible one, so when
-            // the grid is scrolled index i is not adapter position i; the null check skips
+            // getChildAt only covers visible rows and counts from the first visible one, so
+            // position i is child i minus the first visible position; the null check skips
             // positions with no view.
             int childCount = adapterView.getCount();
             for (int i = 0; i < childCount; i++) {
-                View v = adapterView.getChildAt(i);
+                View v = adapterView.getChildAt(i - adapterView.getFirstVisiblePosition());
                 if (position == i) {//如果相等，说明这是当前选中的View，将其变暗
                     // The camera tile is never darkened, but checkedPosition still becomes 0,
                     // which clears any earlier pick.

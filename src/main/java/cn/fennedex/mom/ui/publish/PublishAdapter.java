@@ -46,8 +46,10 @@ public class PublishAdapter extends BaseSimpleAdapter<String> {
                 height, height);
         mImageView.setLayoutParams(params);
 
-        // The icon is reset first because views are recycled; Glide then swaps it out for every
-        // item except the camera entry.
+        // The icon is reset first because views are recycled, after cancelling any load still
+        // running for the view's earlier photo; Glide then swaps it out for every item except the
+        // camera entry.
+        Glide.clear(mImageView);
         holder.setImageResource(R.id.image_crop, R.mipmap.get_pic);
         ImageView imageView = holder.getView(R.id.image_crop);
         if (!item.equals(PublishActivity.TAKE_PHOTOGRAPH)) {
