@@ -414,6 +414,7 @@ public class PublishTest extends AppTest {
         assertEquals(4, tiles.getChildCount());
         assertEquals(View.GONE, tiles.getChildAt(3).findViewById(R.id.del).getVisibility());
 
+        assertFalse(content.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         content.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(content.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();

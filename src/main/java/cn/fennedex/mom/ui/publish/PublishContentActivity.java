@@ -246,8 +246,8 @@ public class PublishContentActivity extends AppBaseActivity implements View.OnCl
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key, so default handling never runs. Back closes the screen only
-        // through finish here or through the dialog.
+        // Back is consumed: it closes the screen only through finish here or through the dialog.
+        // Every other key (volume, ...) gets its default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Trimmed, so whitespace-only text closes without asking.
             int length = mFeedbackEt.getText().toString().trim().length();
@@ -258,7 +258,7 @@ public class PublishContentActivity extends AppBaseActivity implements View.OnCl
                 finish();
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**

@@ -49,9 +49,12 @@ public class PublishContentPhotoAdapter extends BaseSimpleAdapter<String> {
         params.setMargins(10,0,0,0);
         photo.setLayoutParams(params);
 
-        // The add tile gets no delete icon and no image load.
+        // The add tile gets no delete icon and the add image; a load still running for the row's
+        // earlier photo is cancelled first, so it cannot replace that image.
         if (TextUtils.isEmpty(s)) {
             delete.setVisibility(View.GONE);
+            Glide.clear(photo);
+            photo.setImageResource(R.mipmap.add);
         } else {
             delete.setVisibility(View.VISIBLE);
             // 使用glide方式加载照片

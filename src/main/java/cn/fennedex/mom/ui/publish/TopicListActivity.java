@@ -73,8 +73,8 @@ public class TopicListActivity extends AppBaseActivity implements PullToRefreshL
     }
 
     private void getData() {
-        // Dismissing the dialog and finishing the refresh with 0 happen in fillTopicData, which
-        // runs only for a non-empty list. Errors finish with 1.
+        // Dismissing the dialog and finishing the refresh with 0 happen in fillTopicData for a
+        // non-empty list, and here for an empty or missing one. Errors finish with 1.
         HttpApi.fetchTopicListWithSt(context, new CallBack<ListRespose<Topic>>() {
             @Override
             public void onError(Call call, Exception e, String message) {
@@ -87,6 +87,9 @@ public class TopicListActivity extends AppBaseActivity implements PullToRefreshL
             public void onResponse(ListRespose<Topic> response) {
                 if (null != response.getList() && response.getList().size() > 0) {
                     fillTopicData(response);
+                } else {
+                    mContext.dismissLoadingDialog();
+                    mPullToRefreshLayout.refreshFinish(0);
                 }
             }
 
