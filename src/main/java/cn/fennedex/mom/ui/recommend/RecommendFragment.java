@@ -297,8 +297,10 @@ public class RecommendFragment extends BaseFragment implements AbsHListView.OnSc
 
         @Override
         public void onError(Call call, Exception e, String msg) {
+            cn.mars.framework.utils.T.shortT(context, msg);
             // A failed load still finishes the load-more spinner, with a nonzero status code.
             mPullToRefreshLayout.loadmoreFinish(2);
+            ((AppBaseActivity) getActivity()).dismissLoadingDialog();
         }
 
         @Override
@@ -319,6 +321,9 @@ public class RecommendFragment extends BaseFragment implements AbsHListView.OnSc
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                cn.mars.framework.utils.T.shortT(context, "出错了，请重试");
+                mPullToRefreshLayout.loadmoreFinish(2);
+                ((AppBaseActivity) getActivity()).dismissLoadingDialog();
             }
         }
 

@@ -279,8 +279,7 @@ public class RecommendTopicActivity extends AppBaseActivity implements PullToRef
         @Override
         public void onResponse(Response response) {
             try {
-                // A malformed response only dismisses the loading dialog, so the refresh or
-                // load-more indicator is not finished on this path.
+                // A malformed response ends like an empty one.
                 JSONObject jsonObject = new JSONObject(response.getData());
                 String jsonArray = jsonObject.optString("data");
                 ArrayList<RecommendTopic> lists = new ArrayList<>();
@@ -293,7 +292,7 @@ public class RecommendTopicActivity extends AppBaseActivity implements PullToRef
                 fillData(lists);
             } catch (JSONException e) {
                 e.printStackTrace();
-                dismissLoadingDialog();
+                fillData(null);
             }
         }
 
@@ -309,9 +308,7 @@ public class RecommendTopicActivity extends AppBaseActivity implements PullToRef
         public void onError(Call call, Exception e, String message) {
             T.shortT(context, message);
             L.e("message == " + message + " " + e.toString());
-            // On any failure the topic-info request is sent again straight away, with no delay or
-            // limit, until it succeeds.
-            getTopicInfoFromServer();
+            dismissLoadingDialog();
         }
 
         @Override

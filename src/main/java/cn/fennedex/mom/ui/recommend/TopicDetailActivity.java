@@ -183,6 +183,9 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
             @Override
             public void onError(Call call, Exception e, String message) {
                 T.shortT(TopicDetailActivity.this.context , message);
+                if(loadType == LOAD_TYPE_MORE)  mPullToRefreshLayout.loadmoreFinish(1);
+                if(loadType == LOAD_TYPE_REFRESH)  mPullToRefreshLayout.refreshFinish(1);
+                dismissLoadingDialog() ;
             }
 
             @Override
