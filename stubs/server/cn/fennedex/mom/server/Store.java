@@ -318,7 +318,7 @@ class Store {
     Object relatedTopics(Req r) {
         JsonObject theme = one("themes", "id", r.p("theme_id"));
         if (theme == null) {
-            throw fail("主题不存在");
+            return list(Stream.empty());
         }
         return list(ids(theme, "topic_ids").map(id -> one("topics", "id", id)).filter(t -> t != null).map(this::topicView));
     }

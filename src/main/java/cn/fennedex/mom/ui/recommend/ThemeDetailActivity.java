@@ -1,6 +1,7 @@
 package cn.fennedex.mom.ui.recommend;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -138,6 +139,7 @@ import okhttp3.Request;
 				@Override
 				public void onResponse(ListRespose<Topic> response) {
 					fillView(response);
+					dismissLoadingDialog();
 				}
 
 				@Override
@@ -148,11 +150,13 @@ import okhttp3.Request;
 	  }
 	  
 	  /**
-	   * Only the first topic is used. An empty list throws here, since nothing checks the size
-	   * before get(0).
+	   * Only the first topic is used. An empty list leaves the header as it is.
 	   */
 	  private void fillView(ListRespose<Topic> response){
 		ArrayList<Topic> topics =response.getList();
+		if (topics.isEmpty()) {
+			return;
+		}
 		mTopic = topics.get(0);
 		Glide.with(this).load(mTopic.getThumb()).diskCacheStrategy(DiskCacheStrategy.ALL).into(titleImage);
 		ArrayList<User> users = mTopic.getUsers();
@@ -191,7 +195,12 @@ import okhttp3.Request;
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							Uri uri = Uri.parse(url);
 							intent.setDataAndType(uri, "video/*");
-							ThemeDetailActivity.this.startActivity(intent);
+							// A device with no video player opens nothing.
+							try {
+								ThemeDetailActivity.this.startActivity(intent);
+							} catch (ActivityNotFoundException e) {
+								e.printStackTrace();
+							}
 						} else {
 							 Intent intent = new Intent();  
 					         intent.putExtra("extra_url", url);  
@@ -274,9 +283,12 @@ import okhttp3.Request;
 				T.shortT(context, "暂未开放此功能");
 				break;
 			case R.id.topbar:
+				// mTopic is still null until the related-topic response arrives, and stays null when
+				// the theme has none; a tap then opens nothing.
+				if (mTopic == null) {
+					break;
+				}
 				 Intent intent = new Intent();  
-		          // mTopic is still null until the related-topic response arrives. A tap before
-		          // then passes a null topic.
 		          intent.putExtra("topic", mTopic);  
 		          intent.setClass(ThemeDetailActivity.this, RecommendTopicActivity.class);  
 		          ThemeDetailActivity.this.startActivity(intent);

@@ -1,5 +1,6 @@
 package cn.fennedex.mom.ui.recommend;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -95,17 +96,22 @@ import org.json.JSONObject;
 			public void onResponse(Response response) {
 				try {
 					L.e("response =="+response);
-					 // Fails with JSONException, which is only logged, when getData() is not a
-					 // JSON object. A missing key yields "", so nothing is loaded.
+					 // Fails with JSONException when getData() is not a JSON object. A missing key
+					 // yields "", so nothing is loaded.
 					 String product_detail_url =new JSONObject(response.getData()).optString("product_detail_url") ;
-					// With an empty URL, onPageStarted never fires, so nothing opens a second
-					// loading dialog. The one from onBefore stays until dismissed elsewhere.
+					// With an empty URL no page loads to dismiss the loading dialog from onBefore,
+					// so it is dismissed here.
 					if(!TextUtils.isEmpty(product_detail_url)){
 						mWebView.loadUrl(product_detail_url);
+					} else {
+						T.shortT(mContext, "出错了，请重试");
+						dismissLoadingDialog();
 					}
 					L.e("url =="+product_detail_url);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					T.shortT(mContext, "出错了，请重试");
+					dismissLoadingDialog();
 				}
 			}
 
@@ -131,7 +137,12 @@ import org.json.JSONObject;
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							Uri uri = Uri.parse(url);
 							intent.setDataAndType(uri, "video/*");
-							ThemeProductDetailActivity.this.startActivity(intent);
+							// A device with no video player opens nothing.
+							try {
+								ThemeProductDetailActivity.this.startActivity(intent);
+							} catch (ActivityNotFoundException e) {
+								e.printStackTrace();
+							}
 						} else {
 							 Intent intent = new Intent();  
 					         intent.putExtra("extra_url", url);  
