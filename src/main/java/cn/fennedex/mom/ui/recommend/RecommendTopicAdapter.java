@@ -172,8 +172,12 @@ public class RecommendTopicAdapter extends UltimateViewAdapter<RecommendTopicAda
                 } else {
                     holder.tagsContainerLl.setVisibility(View.GONE);
                     // A topic with a single tag shows it only in the main image. A topic with no
-                    // tags throws here.
-                    Glide.with(mContext).load(topic.getTags().get(0).getThumb()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.logoViewIv);
+                    // tags shows no image, not the one a recycled holder still has.
+                    if (topic.getTags().isEmpty()) {
+                        Glide.clear(holder.logoViewIv);
+                    } else {
+                        Glide.with(mContext).load(topic.getTags().get(0).getThumb()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.logoViewIv);
+                    }
                 }
 
                 holder.descTv.setText(topic.getReason());

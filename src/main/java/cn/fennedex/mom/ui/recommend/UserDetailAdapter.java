@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each list element is one row of up to two topics; position 0 is always drawn as the user header,
+ * Each list element is one row of up to two topics; the first is always drawn as the user header,
  * so its topic list is not read.
  */
 public class UserDetailAdapter extends UltimateViewAdapter<UserDetailAdapter.ViewHolder> {
@@ -96,16 +96,16 @@ public class UserDetailAdapter extends UltimateViewAdapter<UserDetailAdapter.Vie
         // view is set and skipping that header at position 0.
         if (position < getItemCount() && (customHeaderView != null ? position <= mList.size() : position < mList.size()) && (customHeaderView == null || position > 0)) {
 
-            final ArrayList<RecommendTopic> topics = mList.get(position);
+            final ArrayList<RecommendTopic> topics = getItem(position);
 
-            // Row 0 reuses the item layout but shows only the user header block and hides both
-            // topic tiles.
-            if (position==0){
+            // The list's first row reuses the item layout but shows only the user header block and
+            // hides both topic tiles.
+            if (position == (customHeaderView != null ? 1 : 0)){
                 holder.layout1.setVisibility(View.GONE);
                 holder.layout2.setVisibility(View.GONE);
                 holder.userHeaderLl.setVisibility(View.VISIBLE);
-                // The header fields are left untouched when there is no user, but later rows read
-                // mUser without this check.
+                // The header fields are left untouched when there is no user, and so are the tiles'
+                // user fields.
                 if (mUser!=null){
                     Glide.with(mContext).load(mUser.getAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.mLogoIv);
                     holder.mNameTv.setText(mUser.getNickName());
@@ -142,8 +142,8 @@ public class UserDetailAdapter extends UltimateViewAdapter<UserDetailAdapter.Vie
                 //1
                 RecommendTopic topic = topics.get(0);
                 ArrayList<Tag> tags = topic.getTags();
-                // With no tags no image or click listener is set, so a recycled holder may keep
-                // the previous row's image and listener.
+                // With no tags no image or click listener is set, and a recycled holder's are
+                // cleared.
                 if (tags.size()>0){
                     Glide.with(mContext).load(tags.get(0).getThumb()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.postImage1);
                     // A final copy is needed because the anonymous listener cannot capture the
@@ -158,10 +158,15 @@ public class UserDetailAdapter extends UltimateViewAdapter<UserDetailAdapter.Vie
                             mContext.startActivity(intent);
                         }
                     });
+                } else {
+                    Glide.clear(holder.postImage1);
+                    holder.postImage1.setOnClickListener(null);
                 }
                 // The tile shows the adapter's single user instead of a per-topic author.
-                Glide.with(mContext).load(mUser.getAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.userLogo1);
-                holder.userName1.setText(mUser.getNickName());
+                if (mUser != null) {
+                    Glide.with(mContext).load(mUser.getAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.userLogo1);
+                    holder.userName1.setText(mUser.getNickName());
+                }
 
                 //2
                 if (topics.size() > 1){
@@ -182,9 +187,14 @@ public class UserDetailAdapter extends UltimateViewAdapter<UserDetailAdapter.Vie
                                 mContext.startActivity(intent);
                             }
                         });
+                    } else {
+                        Glide.clear(holder.postImage2);
+                        holder.postImage2.setOnClickListener(null);
                     }
-                    Glide.with(mContext).load(mUser.getAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.userLogo2);
-                    holder.userName2.setText(mUser.getNickName());
+                    if (mUser != null) {
+                        Glide.with(mContext).load(mUser.getAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.userLogo2);
+                        holder.userName2.setText(mUser.getNickName());
+                    }
                 }
             }
         }
