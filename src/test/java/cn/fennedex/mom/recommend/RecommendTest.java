@@ -1,6 +1,7 @@
 package cn.fennedex.mom.recommend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,9 +18,12 @@ import android.webkit.WebView;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
+import com.google.gson.Gson;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.fennedex.mom.AppTest;
@@ -188,6 +192,7 @@ public class RecommendTest extends AppTest {
         list(topic).getChildAt(0).findViewById(R.id.hidden_header).performClick();
         ThemeDetailActivity theme = next(topic);
         assertEquals("#早教玩具推荐#", text(theme, R.id.theme_title));
+        assertFalse(loading());
         WebView web = (WebView) theme.findViewById(R.id.myWebView);
         String page = shadowOf(web).getLastLoadedUrl();
         assertTrue(page.endsWith("/page/theme/19"));
@@ -220,6 +225,40 @@ public class RecommendTest extends AppTest {
         assertEquals(link, shadowOf(theme).getNextStartedActivity().getStringExtra("extra_url"));
         theme.findViewById(R.id.topbar).performClick();
         assertEquals("7", ((Topic) shadowOf(theme).getNextStartedActivity().getSerializableExtra("topic")).getId());
+
+        // On a device with no video player a video link opens nothing, on either page.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        for (WebView w : new WebView[] {web, productWeb}) {
+            assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, link + ".mp4"));
+        }
+    }
+
+    @Test
+    public void unknownTopicThemeAndPostFailOnceAndCloseTheirLoading() throws Exception {
+        // A topic the server doesn't know: one message, and the request is not sent again.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendTopicActivity.class);
+        intent.putExtra("topic", new Gson().fromJson("{\"id\":\"99\",\"title\":\"x\"}", Topic.class));
+        start(intent);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("话题不存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(loading());
+
+        // A theme with no related topic: its top bar opens no topic.
+        intent = new Intent(RuntimeEnvironment.getApplication(), ThemeDetailActivity.class);
+        intent.putExtra("theme", new Gson().fromJson("{\"id\":\"99\"}", Theme.class));
+        ThemeDetailActivity theme = start(intent);
+        assertFalse(loading());
+        theme.findViewById(R.id.topbar).performClick();
+        assertNull(shadowOf(theme).getNextStartedActivity());
+
+        // A post with no comment list: the pull down ends as failed.
+        intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class);
+        intent.putExtra("extra_topic", new RecommendTopic(new JSONObject("{\"id\":\"99\",\"nickname\":\"x\"}")));
+        View refresh = start(intent).findViewById(R.id.report_refresh_load_view);
+        assertFalse(loading());
+        drag(refresh, 100, 400);
+        settle();
+        assertTrue(visibleTexts(refresh).contains("刷新失败"));
     }
 
     @Test
@@ -237,6 +276,10 @@ public class RecommendTest extends AppTest {
         assertNull(shadowOf((WebView) theme.findViewById(R.id.myWebView)).getLastLoadedUrl());
         start(new Intent(RuntimeEnvironment.getApplication(), ThemeProductDetailActivity.class));
         assertEquals("商品不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static boolean loading() {
+        return ShadowDialog.getLatestDialog().isShowing();
     }
 
     private static MainActivity openTab() {
