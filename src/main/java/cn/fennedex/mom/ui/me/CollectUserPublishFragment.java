@@ -39,7 +39,7 @@ public class CollectUserPublishFragment extends BaseFragment implements PullToRe
 
     @Override
     protected void initPageView(ViewGroup viewGroup) {
-        refreshLayout = (PullToRefreshLayout) viewGroup.findViewById(2131558567);
+        refreshLayout = (PullToRefreshLayout) viewGroup.findViewById(R.id.collect_refresh_load_view);
         refreshLayout.setOnRefreshListener(this);
         recyclerView = (RichRecyclerView) viewGroup.findViewById(R.id.rich_recycler_view);
         layoutManager = new LinearLayoutManager(hostActivity);

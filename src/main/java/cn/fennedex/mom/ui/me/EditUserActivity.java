@@ -763,15 +763,13 @@ public class EditUserActivity extends AppBaseActivity implements View.OnClickLis
             Uri u = null;
             try {
                 // insertImage copies the file into the media store and returns a content URI
-                // string, and cropping starts from that URI rather than the raw file. If the file
-                // is not there, FileNotFoundException is caught and cropping never starts; nor
-                // does it when the media store stores nothing and gives null.
+                // string, and cropping starts from that URI rather than the raw file; when the
+                // media store refuses the copy (null), the file itself is cropped. If the file is
+                // not there, FileNotFoundException is caught and cropping never starts.
                 String inserted = MediaStore.Images.Media.insertImage(
                         getContentResolver(), f.getAbsolutePath(), null, null);
-                if (inserted != null) {
-                    u = Uri.parse(inserted);
-                    startUcrop(u);
-                }
+                u = inserted != null ? Uri.parse(inserted) : Uri.fromFile(f);
+                startUcrop(u);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

@@ -1,5 +1,6 @@
 package cn.fennedex.mom.ui.pub;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -104,7 +105,12 @@ public class MomWebViewActivity extends AppBaseActivity {
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						Uri uri = Uri.parse(url);
 						intent.setDataAndType(uri, url.toLowerCase().endsWith(".wma") ? "audio/*" : "video/*");
-						startActivity(intent);
+						// A device with no player opens nothing.
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
 					} else {
 						// Any other link is loaded in this same WebView.
 						mWebView.loadUrl(url);

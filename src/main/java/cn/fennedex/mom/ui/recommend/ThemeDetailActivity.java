@@ -194,8 +194,8 @@ import okhttp3.Request;
 								|| url.toLowerCase().endsWith(".wma") || url.toLowerCase().endsWith(".avi")) {
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							Uri uri = Uri.parse(url);
-							intent.setDataAndType(uri, "video/*");
-							// A device with no video player opens nothing.
+							intent.setDataAndType(uri, url.toLowerCase().endsWith(".wma") ? "audio/*" : "video/*");
+							// A device with no player opens nothing.
 							try {
 								ThemeDetailActivity.this.startActivity(intent);
 							} catch (ActivityNotFoundException e) {

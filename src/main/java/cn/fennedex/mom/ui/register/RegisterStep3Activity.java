@@ -566,7 +566,7 @@ public class RegisterStep3Activity extends AppBaseActivity implements
 
 	/**
 	 * On status 0 the token returned in data is stored on the user, and the user is saved before
-	 * the avatar upload. Any other status leaves the loading dialog as it is.
+	 * the avatar upload. Any other status closes the loading dialog and shows the server's message.
 	 */
 	private void doRegister(final User user) {
 		HttpApi.registUser(context, user, new CallBack<Response>() {
@@ -583,6 +583,9 @@ public class RegisterStep3Activity extends AppBaseActivity implements
 					user.setToken(response.getData());
 					UserConfig.getInstance().saveUser(user);
 					uploadAvatar();
+				} else {
+					Toast.makeText(context, response.getMessage(), Toast.LENGTH_SHORT).show();
+					dismissLoadingDialog();
 				}
 			}
 
@@ -627,6 +630,11 @@ public class RegisterStep3Activity extends AppBaseActivity implements
 						startActivity(intent);
 						T.shortT(context, "注册成功");
 						RegisterStep3Activity.this.finish();
+					} else {
+						dismissLoadingDialog();
+						Toast.makeText(context, response.getMessage(), Toast.LENGTH_SHORT).show();
+						mAvatarPath = null;
+						uploadAvatar();
 					}
 				}
 
