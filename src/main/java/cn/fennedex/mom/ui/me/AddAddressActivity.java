@@ -58,7 +58,7 @@ public class AddAddressActivity extends AppBaseActivity implements View.OnClickL
             // picker still passes the city check.
             fillForm();
         }
-        dialogHelper = new KeyBoardUtil((AddAddressActivity) activity);
+        dialogHelper = new KeyBoardUtil(activity);
         addressPicker = new OptionsPickerView<>(this);
         region = AreaManager.getInstance().getRegion();
         addressPicker.setPicker(region.getProvinces(), region.getCities(), region.getCounties(), true);
