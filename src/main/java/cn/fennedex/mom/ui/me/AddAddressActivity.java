@@ -38,7 +38,7 @@ public class AddAddressActivity extends AppBaseActivity implements View.OnClickL
     private SwitchButton defaultSwitch;
     private TopBar topBar;
     TextView regionText;
-    KeyBoardUtil dialogHelper;
+    KeyBoardUtil keyBoardUtil;
     private OptionsPickerView addressPicker;
     Region region;
     String province;
@@ -58,7 +58,7 @@ public class AddAddressActivity extends AppBaseActivity implements View.OnClickL
             // picker still passes the city check.
             fillForm();
         }
-        dialogHelper = new KeyBoardUtil(activity);
+        keyBoardUtil = new KeyBoardUtil(activity);
         addressPicker = new OptionsPickerView<>(this);
         region = AreaManager.getInstance().getRegion();
         addressPicker.setPicker(region.getProvinces(), region.getCities(), region.getCounties(), true);
@@ -99,7 +99,7 @@ public class AddAddressActivity extends AppBaseActivity implements View.OnClickL
         switch (view.getId()) {
             case R.id.region_layout:
                 // Hides the keyboard so it does not cover the picker.
-                dialogHelper.hide();
+                keyBoardUtil.hide();
                 addressPicker.show();
                 break;
             case R.id.delete_layout:
