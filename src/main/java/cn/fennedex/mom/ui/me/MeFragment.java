@@ -110,7 +110,7 @@ public class MeFragment extends BaseFragment implements PullToRefreshLayout.OnRe
             public void onClick(View v)
             {
                 Intent intent = new Intent();
-                intent.putExtra("extra_user", mUser);
+                intent.putExtra(EditUserActivity.EXTRA_USER, mUser);
                 intent.setClass(getActivity(), EditUserActivity.class);
                 startActivity(intent);
             }
