@@ -27,8 +27,8 @@ public class FansActivity extends AppBaseRefreshActivity implements AdapterView.
     public void initArgs() {
         Intent intent = getIntent();
         userType = intent.getIntExtra("user_type", 1);
-        UserConfig accountManager = UserConfig.getInstance();
-        User user = accountManager.getUser();
+        UserConfig userConfig = UserConfig.getInstance();
+        User user = userConfig.getUser();
         // Requires a logged-in user; getUser is used without a null check.
         currentUserId = user.getId();
     }
