@@ -60,10 +60,10 @@ public class FansActivity extends AppBaseRefreshActivity implements AdapterView.
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position comes straight from the list view, so the list must have no header rows or the
         // index would shift.
-        User user = (User) refreshHelper.getData().get(i);
+        User user = (User) refreshHelper.getData().get(position);
         Intent intent = new Intent();
         // Passes getUserId, not getId, which here is the listed user's own id field.
         intent.putExtra("extra_user_id", user.getUserId());
