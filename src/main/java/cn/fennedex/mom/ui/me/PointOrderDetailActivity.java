@@ -39,10 +39,10 @@ public class PointOrderDetailActivity extends AppBaseActivity {
         numsView.setText(""+detail.getNums());
         totalPointView.setText(""+Math.abs(detail.getTotalPoint()));
         // An absent vendor, as before shipping, leaves the field empty.
-        logVendorView.setText(TextUtils.isEmpty(detail.getLogVendor()) ? "" : ""+detail.getLogVendor());
+        logVendorView.setText(TextUtils.isEmpty(detail.getLogVendor()) ? "" : detail.getLogVendor());
         // An empty or null logistics id becomes an empty string, so the view is cleared instead of
         // showing "null".
-        logIdView.setText(TextUtils.isEmpty(detail.getLogId()) ? "" : ""+detail.getLogId());
+        logIdView.setText(TextUtils.isEmpty(detail.getLogId()) ? "" : detail.getLogId());
         contactNumView.setText(detail.getContactNum());
         // Loading is dismissed only after every field is set; a failed request never reaches this
         // point.
