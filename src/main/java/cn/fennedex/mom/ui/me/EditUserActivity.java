@@ -930,7 +930,7 @@ public class EditUserActivity extends AppBaseActivity implements View.OnClickLis
             if ((remain) >= 0) {
                 mNumTv.setText("" + remain);
             } else {
-                cn.mars.framework.utils.T.shortT(context, "内容不能超过200字");
+                T.shortT(context, "内容不能超过200字");
             }
             if (len > MAX_TEXT_NUM) {
                 int selEndIndex = Selection.getSelectionEnd(editable);
