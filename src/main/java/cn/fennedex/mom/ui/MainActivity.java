@@ -96,8 +96,7 @@ public class MainActivity extends AppBaseActivity {
 		}
 		// If the extra is missing, the "me" tab is used as the target.
 		int checkedTabIndex = data.getIntExtra(REQUEST_INDEX, TAB_ME_POSITION);
-		// 1002: result code returned by the login page after a successful login
-		if (resultCode == 1002) {
+		if (resultCode == LoginActivity.RESULT_CODE) {
 			// Publish is a separate screen, not a tab page, so after login it is started rather
 			// than selected.
 			if (checkedTabIndex == TAB_PUBLISH_POSITION) {
