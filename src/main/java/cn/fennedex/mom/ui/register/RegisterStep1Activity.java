@@ -194,7 +194,7 @@ public class RegisterStep1Activity extends AppBaseActivity implements View.OnCli
 
             // The activity may already be collected, in which case the tick is dropped and the
             // chain ends.
-            RegisterStep1Activity activity = (RegisterStep1Activity) mActivityReference.get();
+            RegisterStep1Activity activity = mActivityReference.get();
 
             if (null != activity) {
                 switch (msg.what) {

@@ -1,6 +1,5 @@
 package cn.fennedex.mom.ui.register;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -831,7 +830,7 @@ public class RegisterStep3Activity extends AppBaseActivity implements
 						// third index is unused.
 						mCurrentCity = mCities.get(options1).get(option2);
 
-						Glide.with((Context) context).load(mCurrentCountry.getIcon())
+						Glide.with(context).load(mCurrentCountry.getIcon())
 								.diskCacheStrategy(DiskCacheStrategy.ALL)
 								.into(mAddressIv);
 						mAddressTv.setText(mCurrentCountry.getCountryName() + " "
