@@ -39,7 +39,7 @@ public abstract class BasePullToZoomFragment extends BaseFragment implements Pul
         bindContent(viewGroup);
     }
 
-    public abstract void bindContent(ViewGroup contentView);
+    public abstract void bindContent(ViewGroup viewGroup);
 
 
     @Override
@@ -82,12 +82,12 @@ public abstract class BasePullToZoomFragment extends BaseFragment implements Pul
         scrollView.setParallax(false);
 
         // Header height is five eighths of the screen width.
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        hostActivity.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-        int mScreenWidth = localDisplayMetrics.widthPixels;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        hostActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int mScreenWidth = displayMetrics.widthPixels;
         // Example: a 1080 px wide screen gives a header 675 px tall (1080 / 8 * 5).
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth, (int) (mScreenWidth / 8.0F * 5));
-        scrollView.setHeaderLayoutParams(localObject);
+        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(mScreenWidth, (int) (mScreenWidth / 8.0F * 5));
+        scrollView.setHeaderLayoutParams(headerParams);
     }
 
     @Override
@@ -96,7 +96,7 @@ public abstract class BasePullToZoomFragment extends BaseFragment implements Pul
     }
 
     @Override
-    public void onScroll(int i) {
+    public void onScroll(int scrollY) {
 
     }
 }
