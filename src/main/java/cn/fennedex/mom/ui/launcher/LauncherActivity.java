@@ -40,7 +40,7 @@ public class LauncherActivity extends AppBaseActivity
      */
     static PreferencesUtil util;
     private final MyHandler mHandler = new MyHandler(this);
-    final Runnable r = new Runnable()
+    final Runnable mGotoMainRunnable = new Runnable()
     {
         public void run()
         {
@@ -96,7 +96,7 @@ public class LauncherActivity extends AppBaseActivity
         util = new PreferencesUtil("mom_cache", context.getApplicationContext());
         // Deferred by DELAY_TIME; the runnable only forwards to mHandler, which decides where to
         // go next.
-        mHandler.postDelayed(r, DELAY_TIME);
+        mHandler.postDelayed(mGotoMainRunnable, DELAY_TIME);
     }
 
     @Override
