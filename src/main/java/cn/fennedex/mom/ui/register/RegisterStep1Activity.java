@@ -45,7 +45,7 @@ public class RegisterStep1Activity extends AppBaseActivity implements View.OnCli
     private static final int COUNT_DOWN_LIMIT = 60;
     private static final int COUNT_DOWN_GAP = 1000;
 
-    private EditTextHandler mHandler;
+    private CountDownHandler mHandler;
 
 
     @Override
@@ -57,7 +57,7 @@ public class RegisterStep1Activity extends AppBaseActivity implements View.OnCli
     protected void initPageView() {
         // The handler keeps only a weak reference, so pending countdown messages do not keep a
         // finished activity alive.
-        mHandler = new EditTextHandler(this);
+        mHandler = new CountDownHandler(this);
         mPhoneNumEt = (EditText) findViewById(R.id.phone_num);
         mCheckCode= (EditText) findViewById(R.id.check_code);
         mGetCodeBtn= (Button) findViewById(R.id.btn);
@@ -182,10 +182,10 @@ public class RegisterStep1Activity extends AppBaseActivity implements View.OnCli
         StatisticsUtil.onResume(this);
     }
 
-    private static class EditTextHandler extends Handler {
+    private static class CountDownHandler extends Handler {
         WeakReference<RegisterStep1Activity> mActivityReference;
 
-        public EditTextHandler(RegisterStep1Activity activity) {
+        public CountDownHandler(RegisterStep1Activity activity) {
             mActivityReference = new WeakReference<RegisterStep1Activity>(activity);
         }
 
