@@ -570,7 +570,7 @@ public class RegisterStep3Activity extends AppBaseActivity implements
 	private void doRegister(final User user) {
 		HttpApi.registUser(context, user, new CallBack<Response>() {
 			@Override
-			public void onError(Call request, Exception Exception, String msg) {
+			public void onError(Call call, Exception e, String msg) {
 				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 				dismissLoadingDialog();
 			}
@@ -612,7 +612,7 @@ public class RegisterStep3Activity extends AppBaseActivity implements
 			File file = new File(mAvatarPath);
 			HttpApi.updateAvatar(context, file, new CallBack<Response>() {
 				@Override
-				public void onError(Call request, Exception Exception, String msg) {
+				public void onError(Call call, Exception e, String msg) {
 					dismissLoadingDialog();
 					Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 					mAvatarPath = null;
@@ -766,7 +766,7 @@ public class RegisterStep3Activity extends AppBaseActivity implements
 		HttpApi.getAddress(context, new CallBack<ListRespose<Country>>() {
 
 			@Override
-			public void onError(Call request, Exception Exception, String msg) {
+			public void onError(Call call, Exception e, String msg) {
 				T.shortT(context, msg);
 				dismissLoadingDialog();
 			}
