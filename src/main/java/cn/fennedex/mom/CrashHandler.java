@@ -192,8 +192,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * Must run before any crash is expected; keeps the previous default handler so it can still be
      * chained.
      */
-    public void init(MomApplication mReaderApplication) {
-        this.app = mReaderApplication;
+    public void init(MomApplication application) {
+        this.app = application;
         mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
