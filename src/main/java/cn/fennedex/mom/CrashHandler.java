@@ -184,8 +184,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // 导出程序异常信息
         String stacktrace = "异常信息:" + sw.toString() + "\r\n";
 
-        String repoError = timeInfo + ua + packageId + version + stacktrace;
-        return repoError;
+        return timeInfo + ua + packageId + version + stacktrace;
     }
 
     /**
