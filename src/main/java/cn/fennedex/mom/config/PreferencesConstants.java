@@ -4,7 +4,7 @@ public class PreferencesConstants {
 	//缓存用户数据
 	public static final String CACHE_USER = "mom_user";
 	/**
-	 * CACHE_USER is the preferences file used by UserConfig.
+	 * Preferences file holding the first-boot flag; UserConfig uses CACHE_USER instead.
 	 */
 	public static final String CACHE_SP = "mom_cache";
 	
