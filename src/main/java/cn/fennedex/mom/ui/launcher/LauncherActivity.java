@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
 public class LauncherActivity extends AppBaseActivity
 {
     /**
-     * Message code sent by the runnable and the only code handleMessage acts on; it does not check
+     * Message code sent by the runnable, the only one ever sent; handleMessage does not check
      * msg.what.
      */
     private static final int GOTO_MAIN = 1;
