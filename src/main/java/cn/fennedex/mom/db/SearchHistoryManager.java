@@ -22,7 +22,7 @@ public class SearchHistoryManager {
 
 		// An existing keyword is deleted and re-inserted so it gets a new, higher id and sorts to
 		// the top of getKeys.
-		if(getKey(m.getKeyword()))
+		if(hasKey(m.getKeyword()))
 			deleteLog(m.getKeyword());
 		
 		ContentValues content = new ContentValues();
@@ -32,7 +32,7 @@ public class SearchHistoryManager {
 		mHelper.insert(SearchHistory.TABLE_NAME, content);
 	}
 
-	public boolean getKey(String keywords) {
+	public boolean hasKey(String keywords) {
 		boolean has=false;
 		// 单引号转义，避免拼接SQL出错
 		String sql = SearchHistory.GET_KEY + " '"+String.valueOf(keywords).replace("'", "''")+"'";
