@@ -348,9 +348,9 @@ public class PublishContentActivity extends AppBaseActivity implements View.OnCl
             Editable editable = mFeedbackEt.getText();
             // The counter shows remaining characters, e.g. 230 characters shows 20.
             int len = editable.length();
-            if ((250 - len) >= 0) {
-                mNumTv.setText("" + (250 - len));
-            } else T.shortT(context, "内容不能超过" + 250 + "字");
+            if ((MAX_TEXT_NUM - len) >= 0) {
+                mNumTv.setText("" + (MAX_TEXT_NUM - len));
+            } else T.shortT(context, "内容不能超过" + MAX_TEXT_NUM + "字");
 
             // Truncates to the first 250 characters and clamps the cursor. The setText call
             // re-enters this watcher at exactly 250, which does not truncate again.
