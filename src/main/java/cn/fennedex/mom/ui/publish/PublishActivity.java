@@ -322,11 +322,11 @@ public class PublishActivity extends AppBaseActivity implements Handler.Callback
         // cropped; when the media store refuses the copy (null), the captured file itself is.
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {
             File f = new File(mImgDir.getAbsolutePath() + "/" + currentImageName);
-            Uri uridd = null;
+            Uri sourceUri = null;
             try {
                 String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(), null, null);
-                uridd = inserted != null ? Uri.parse(inserted) : Uri.fromFile(f);
-                startUcrop(uridd);
+                sourceUri = inserted != null ? Uri.parse(inserted) : Uri.fromFile(f);
+                startUcrop(sourceUri);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 T.shortT(context, "出错了，请重试");
