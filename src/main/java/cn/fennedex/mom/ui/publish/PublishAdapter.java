@@ -51,10 +51,9 @@ public class PublishAdapter extends BaseSimpleAdapter<String> {
         // camera entry.
         Glide.clear(mImageView);
         holder.setImageResource(R.id.image_crop, R.mipmap.get_pic);
-        ImageView imageView = holder.getView(R.id.image_crop);
         if (!item.equals(PublishActivity.TAKE_PHOTOGRAPH)) {
 
-            Glide.with(context).load("file://" + mDirPath + "/" + item).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
+            Glide.with(context).load("file://" + mDirPath + "/" + item).diskCacheStrategy(DiskCacheStrategy.ALL).into(mImageView);
 
         }
         // Clears a darkening left over from a recycled view, so a scrolled selection does not stay
