@@ -24,9 +24,9 @@ public class TopicAdapter  extends BaseSimpleAdapter<Topic> {
     }
 
     @Override
-    public void setItem(Topic tag, ViewHolder holder) {
+    public void setItem(Topic topic, ViewHolder holder) {
         // Topics are shown wrapped in "#", matching how PublishContentActivity shows the chosen
         // topic.
-        holder.setText(R.id.title,"#" + tag.getTitle() + "#");
+        holder.setText(R.id.title,"#" + topic.getTitle() + "#");
     }
 }
