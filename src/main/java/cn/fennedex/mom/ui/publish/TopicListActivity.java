@@ -23,13 +23,11 @@ import okhttp3.Request;
 
 /**
  * 选择话题Activity
+ * Lists topics and returns the tapped one to the caller through setResult.
  */
 public class TopicListActivity extends AppBaseActivity implements PullToRefreshLayout.OnRefreshListener {
 
 
-    /**
-     * Lists topics and returns the tapped one to the caller through setResult.
-     */
     private AppBaseActivity mContext;
     private PullToRefreshLayout mPullToRefreshLayout;
     private PullListView mList;
