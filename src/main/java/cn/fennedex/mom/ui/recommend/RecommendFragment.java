@@ -169,7 +169,7 @@ public class RecommendFragment extends BaseFragment implements AbsHListView.OnSc
                 // appears to repeat topics so the row can loop.
                 Topic topic = (Topic) mTopics.get(position % mTopics.size());
                 Intent intent = new Intent();
-                intent.putExtra("topic",topic);
+                intent.putExtra(RecommendTopicActivity.TOPIC,topic);
                 intent.setClass(context, RecommendTopicActivity.class);
                 startActivity(intent);
             }

@@ -103,7 +103,7 @@ public class RecommendTopicActivity extends AppBaseActivity implements PullToRef
                         Intent intent = new Intent();
                         // The header position is used to index mData directly, with no header-view
                         // offset applied.
-                        intent.putExtra("extra_topic", (Serializable) mData.get(position));
+                        intent.putExtra(TopicDetailActivity.EXTRA_TOPIC, (Serializable) mData.get(position));
                         intent.setClass(RecommendTopicActivity.this, UserDetailActivity.class);
                         startActivity(intent);
                     }

@@ -105,7 +105,7 @@ public class RecommendTopicAdapter extends UltimateViewAdapter<RecommendTopicAda
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent();
-                            intent.putExtra("theme", finalTheme);
+                            intent.putExtra(ThemeDetailActivity.EXTRA_THEME, finalTheme);
                             intent.setClass(mContext, ThemeDetailActivity.class);
                             mContext.startActivity(intent);
                         }
@@ -130,7 +130,7 @@ public class RecommendTopicAdapter extends UltimateViewAdapter<RecommendTopicAda
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent();
-                        intent.putExtra("extra_topic", topic);
+                        intent.putExtra(TopicDetailActivity.EXTRA_TOPIC, topic);
                         intent.setClass(mContext, TopicDetailActivity.class);
                         mContext.startActivity(intent);
                     }

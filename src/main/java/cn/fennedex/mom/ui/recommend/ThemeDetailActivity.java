@@ -203,7 +203,7 @@ import okhttp3.Request;
 							}
 						} else {
 							 Intent intent = new Intent();  
-					         intent.putExtra("extra_url", url);  
+					         intent.putExtra(MomWebViewActivity.EXTRA_URL, url);  
 					         intent.setClass(ThemeDetailActivity.this, MomWebViewActivity.class);  
 					         ThemeDetailActivity.this.startActivity(intent);
 						}
@@ -289,7 +289,7 @@ import okhttp3.Request;
 					break;
 				}
 				 Intent intent = new Intent();  
-		          intent.putExtra("topic", mTopic);  
+		          intent.putExtra(RecommendTopicActivity.TOPIC, mTopic);  
 		          intent.setClass(ThemeDetailActivity.this, RecommendTopicActivity.class);  
 		          ThemeDetailActivity.this.startActivity(intent);
 				break;

@@ -145,7 +145,7 @@ import org.json.JSONObject;
 							}
 						} else {
 							 Intent intent = new Intent();  
-					         intent.putExtra("extra_url", url);  
+					         intent.putExtra(MomWebViewActivity.EXTRA_URL, url);  
 					         intent.setClass(ThemeProductDetailActivity.this, MomWebViewActivity.class);  
 					         ThemeProductDetailActivity.this.startActivity(intent);
 						}

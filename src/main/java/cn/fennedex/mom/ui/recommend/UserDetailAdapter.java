@@ -153,7 +153,7 @@ public class UserDetailAdapter extends UltimateViewAdapter<UserDetailAdapter.Vie
                         @Override
                         public void onClick(View v) {
                             Intent intent=new Intent();
-                            intent.putExtra("extra_topic", finalTopic);
+                            intent.putExtra(TopicDetailActivity.EXTRA_TOPIC, finalTopic);
                             intent.setClass(mContext, TopicDetailActivity.class);
                             mContext.startActivity(intent);
                         }
@@ -182,7 +182,7 @@ public class UserDetailAdapter extends UltimateViewAdapter<UserDetailAdapter.Vie
                             @Override
                             public void onClick(View v) {
                                 Intent intent=new Intent();
-                                intent.putExtra("extra_topic", finalTopic1);
+                                intent.putExtra(TopicDetailActivity.EXTRA_TOPIC, finalTopic1);
                                 intent.setClass(mContext, TopicDetailActivity.class);
                                 mContext.startActivity(intent);
                             }
