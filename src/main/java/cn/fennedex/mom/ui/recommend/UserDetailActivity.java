@@ -88,11 +88,10 @@ public class UserDetailActivity extends AppBaseActivity implements PullToRefresh
             public void onError(Call call, Exception e, String message) {
                 T.shortT(UserDetailActivity.this, message);
                 switch (loadType) {
-                    // The cases 0 and 1 match LOAD_TYPE_REFRESH and LOAD_TYPE_MORE.
-                    case 0:
+                    case LOAD_TYPE_REFRESH:
                         mPullToRefreshLayout.refreshFinish(1);
                         break;
-                    case 1:
+                    case LOAD_TYPE_MORE:
                         mPullToRefreshLayout.loadmoreFinish(2);
                         break;
                 }
@@ -117,10 +116,10 @@ public class UserDetailActivity extends AppBaseActivity implements PullToRefresh
         if (response == null || response.getList().size() < 1) {
             dismissLoadingDialog();
             switch (loadType) {
-                case 0:
+                case LOAD_TYPE_REFRESH:
                     mPullToRefreshLayout.refreshFinish(1);
                     break;
-                case 1:
+                case LOAD_TYPE_MORE:
                     mPullToRefreshLayout.loadmoreFinish(2);
                     break;
             }
@@ -129,7 +128,7 @@ public class UserDetailActivity extends AppBaseActivity implements PullToRefresh
         ArrayList<RecommendTopic> topics = response.getList();
 
         switch (loadType) {
-            case 0:
+            case LOAD_TYPE_REFRESH:
                 // The page advances before the header check, so after the first page has loaded,
                 // page equals 2.
                 page++;
@@ -137,7 +136,7 @@ public class UserDetailActivity extends AppBaseActivity implements PullToRefresh
                 mAdapter.clear();
                 mPullToRefreshLayout.refreshFinish(0);
                 break;
-            case 1:
+            case LOAD_TYPE_MORE:
                 page++;
                 mPullToRefreshLayout.loadmoreFinish(0);
                 break;
