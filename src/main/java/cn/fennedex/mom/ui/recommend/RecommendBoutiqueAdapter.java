@@ -69,8 +69,8 @@ public class RecommendBoutiqueAdapter extends UltimateViewAdapter<RecommendBouti
         // without one, 0 to size minus one.
         if (position < getItemCount() && (customHeaderView != null ? position <= mList.size() : position < mList.size())
                 && (customHeaderView == null || position > 0)) {
-            String account = getItem(position);
-            simpleAdapterViewHolder.boutiqueText.setText(account);
+            String text = getItem(position);
+            simpleAdapterViewHolder.boutiqueText.setText(text);
             simpleAdapterViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -94,12 +94,12 @@ public class RecommendBoutiqueAdapter extends UltimateViewAdapter<RecommendBouti
         // is set.
         TextView headText = (TextView) viewHolder.itemView
                 .findViewById(R.id.head_text);
-        String month = getItem(position);
-        headText.setText(month);
+        String text = getItem(position);
+        headText.setText(text);
     }
 
-    public void insert(String account, int position) {
-        insert(mList, account, position);
+    public void insert(String text, int position) {
+        insert(mList, text, position);
     }
 
     public void remove(int position) {

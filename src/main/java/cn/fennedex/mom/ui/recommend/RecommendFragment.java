@@ -138,8 +138,8 @@ public class RecommendFragment extends BaseFragment implements AbsHListView.OnSc
         context.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int mScreenWidth = displayMetrics.widthPixels;
         // The header is 5/8 of the screen width tall; a 1080 px screen gives a 675 px header.
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth, (int) (5.0F * (mScreenWidth / 8.0F)));
-        mScrollView.setHeaderLayoutParams(localObject);
+        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(mScreenWidth, (int) (5.0F * (mScreenWidth / 8.0F)));
+        mScrollView.setHeaderLayoutParams(headerParams);
     }
 
     @Override
@@ -314,8 +314,8 @@ public class RecommendFragment extends BaseFragment implements AbsHListView.OnSc
                 JSONArray jsonArray = new JSONArray(dataStr);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.getJSONObject(i);
-                    RecommendTopic aNews = new RecommendTopic(object);
-                    lists.add(aNews);
+                    RecommendTopic topic = new RecommendTopic(object);
+                    lists.add(topic);
                 }
                 fillData(lists);
 

@@ -281,9 +281,9 @@ public class RecommendTopicActivity extends AppBaseActivity implements PullToRef
             try {
                 // A malformed response ends like an empty one.
                 JSONObject jsonObject = new JSONObject(response.getData());
-                String jsonArray = jsonObject.optString("data");
+                String dataJson = jsonObject.optString("data");
                 ArrayList<RecommendTopic> lists = new ArrayList<>();
-                JSONArray array = new JSONArray(jsonArray);
+                JSONArray array = new JSONArray(dataJson);
                 for (int i = 0; i < array.length(); i++){
                     JSONObject jsonTopic = array.getJSONObject(i);
                     RecommendTopic topic = new RecommendTopic(jsonTopic);

@@ -232,8 +232,8 @@ public class RecommendTopicAdapter extends UltimateViewAdapter<RecommendTopicAda
 
     }
 
-    public void insert(RecommendTopic product, int position) {
-        insert(mList, product, position);
+    public void insert(RecommendTopic topic, int position) {
+        insert(mList, topic, position);
     }
 
     public void remove(int position) {
@@ -245,14 +245,14 @@ public class RecommendTopicAdapter extends UltimateViewAdapter<RecommendTopicAda
     }
 
     /**
-     * The id is moved down by one when a custom header view is present, so adapter positions map
+     * The position drops by one when a custom header view is present, so adapter positions map
      * back to list indices.
      */
-    public RecommendTopic getItem(int id) {
+    public RecommendTopic getItem(int position) {
         if (customHeaderView != null)
-            id--;
+            position--;
         // Returns null for out-of-range indices. Negative values still reach mList.get.
-        return id < mList.size() ? mList.get(id) : null;
+        return position < mList.size() ? mList.get(position) : null;
     }
 
     public static class ViewHolder extends UltimateRecyclerviewViewHolder {

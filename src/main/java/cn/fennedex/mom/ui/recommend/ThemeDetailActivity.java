@@ -270,8 +270,8 @@ import okhttp3.Request;
 			webSettings.setDefaultZoom(density);
 		}
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.btn_return:
 				finish();
 				break;
@@ -312,7 +312,7 @@ import okhttp3.Request;
 
 
 		@Override
-		public boolean handleMessage(Message arg0) {
+		public boolean handleMessage(Message msg) {
 			// No messages are handled. mHandler is created, but nothing here sends it anything.
 			return false;
 		}

@@ -195,8 +195,8 @@ import org.json.JSONObject;
 			webSettings.setDefaultZoom(density);
 		}
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.btn_return:
 				finish();
 				break;
@@ -223,7 +223,7 @@ import org.json.JSONObject;
 
 
 		@Override
-		public boolean handleMessage(Message arg0) {
+		public boolean handleMessage(Message msg) {
 			// No messages are handled, and no Handler is created here.
 			return false;
 		}

@@ -200,8 +200,8 @@ public class UserDetailAdapter extends UltimateViewAdapter<UserDetailAdapter.Vie
         }
     }
 
-    public void insert(ArrayList<RecommendTopic> topic, int position) {
-        insert(mList, topic, position);
+    public void insert(ArrayList<RecommendTopic> row, int position) {
+        insert(mList, row, position);
     }
 
     public void remove(int position) {
