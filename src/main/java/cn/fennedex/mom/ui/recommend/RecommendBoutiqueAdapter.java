@@ -40,8 +40,7 @@ public class RecommendBoutiqueAdapter extends UltimateViewAdapter<RecommendBouti
     public ViewHolder onCreateViewHolder(ViewGroup parent) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.recommend_boutique_item, parent, false);
-        ViewHolder vh = new ViewHolder(v, true);
-        return vh;
+        return new ViewHolder(v, true);
     }
 
     @Override

@@ -27,7 +27,6 @@ import com.google.gson.Gson;
 import com.marshalchen.ultimaterecyclerview.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.marshalchen.ultimaterecyclerview.stickyheadersrecyclerview.StickyRecyclerHeadersTouchListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,7 +102,7 @@ public class RecommendTopicActivity extends AppBaseActivity implements PullToRef
                         Intent intent = new Intent();
                         // The header position is used to index mData directly, with no header-view
                         // offset applied.
-                        intent.putExtra(TopicDetailActivity.EXTRA_TOPIC, (Serializable) mData.get(position));
+                        intent.putExtra(TopicDetailActivity.EXTRA_TOPIC, mData.get(position));
                         intent.setClass(RecommendTopicActivity.this, UserDetailActivity.class);
                         startActivity(intent);
                     }

@@ -192,8 +192,7 @@ public class RecommendTopicAdapter extends UltimateViewAdapter<RecommendTopicAda
     @Override
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recommend_topic_header_item, parent, false);
-        RecyclerView.ViewHolder viewHolder =  new RecyclerView.ViewHolder(view){};
-        return viewHolder;
+        return new RecyclerView.ViewHolder(view){};
     }
 
     @Override
