@@ -166,7 +166,7 @@ public class RecommendFragment extends BaseFragment implements AbsHListView.OnSc
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Modulo maps the carousel position back into the real topic list; the adapter
-                // appears to repeat topics so the row can loop.
+                // repeats the topics so the row can loop.
                 Topic topic = mTopics.get(position % mTopics.size());
                 Intent intent = new Intent();
                 intent.putExtra(RecommendTopicActivity.TOPIC,topic);

@@ -130,7 +130,7 @@ import org.json.JSONObject;
 					// Returning true for every URL keeps this WebView on the product page. Blank
 					// URLs open nothing.
 					if (!url.equals("about:blank") && url != null && !url.equals("")) {
-						// Matches on the lowercased URL suffix only. Known video extensions go to
+						// Matches on the lowercased URL suffix only. Known media extensions go to
 						// an external player, and everything else goes to MomWebViewActivity.
 						if (url.toLowerCase().endsWith(".mp4") || url.toLowerCase().endsWith(".3gp")
 								|| url.toLowerCase().endsWith(".wma") || url.toLowerCase().endsWith(".avi")) {

@@ -241,7 +241,7 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
     private void fillUserData(ListRespose<User> response){
         ArrayList<User> users = response.getList() ;
         int size = 9 ;
-        // The praise list is not paged, so each load replaces it (the comment page may have moved on).
+        // The praise list is not paged, so each load replaces it.
         mCommentUserContainerLl.removeAllViews();
         if(users.size() < 9){
             size = users.size() ;
