@@ -1,6 +1,7 @@
 package cn.fennedex.mom.ui.pub;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,9 +59,9 @@ public class SearchAdapter
 
 		@Override
 		public void onItemSelected() {
-			// -0x333334 is 0xFFCCCCCC, an opaque light gray, while selected. 0 makes the
+			// Opaque light gray while selected. 0 makes the
 			// background transparent again.
-			itemView.setBackgroundColor(-0x333334);
+			itemView.setBackgroundColor(Color.LTGRAY);
 		}
 
 		@Override
