@@ -30,7 +30,7 @@ public class GoodThingListFragment extends RichRecyclerFragment {
 	 */
 	private int page = 1;
 	private String typeStatus;
-	private int loadType = 0;
+	private int loadType = LOAD_TYPE_REFRESH;
 	private static final int LOAD_TYPE_REFRESH = 0;
 	private static final int LOAD_TYPE_MORE = 1;
 
