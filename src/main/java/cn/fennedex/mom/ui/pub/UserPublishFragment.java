@@ -76,7 +76,7 @@ public class UserPublishFragment extends BaseFragment implements
 	@Override
 	protected void process(Bundle savedInstanceState) {
 		mContext = (AppBaseActivity) getActivity();
-		mKey = getArguments().getString("search_key");
+		mKey = getArguments().getString(SearchActivity.EXTRA_SEARCH_KEY);
 		mData = new ArrayList<ArrayList<RecommendTopic>>();
 		// The adapter holds mData by reference, so adapter inserts and clears change mData.
 		mAdapter = new SearchUserPubAdapter(mData, mContext, new User());
