@@ -103,7 +103,7 @@ public class SearchUserPubAdapter extends UltimateViewAdapter<SearchUserPubAdapt
 						Intent intent = new Intent();
 						// For this putExtra overload to compile, RecommendTopic must be
 						// Serializable or Parcelable.
-						intent.putExtra("extra_topic", finalTopic);
+						intent.putExtra(TopicDetailActivity.EXTRA_TOPIC, finalTopic);
 						intent.setClass(mContext, TopicDetailActivity.class);
 						mContext.startActivity(intent);
 					}
@@ -127,7 +127,7 @@ public class SearchUserPubAdapter extends UltimateViewAdapter<SearchUserPubAdapt
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent();
-							intent.putExtra("extra_topic", finalTopic);
+							intent.putExtra(TopicDetailActivity.EXTRA_TOPIC, finalTopic);
 							intent.setClass(mContext, TopicDetailActivity.class);
 							mContext.startActivity(intent);
 						}
