@@ -253,8 +253,8 @@ public class SearchActivity extends AppBaseActivity implements
 		SearchFragmentAdapter fragmentAdapter = new SearchFragmentAdapter(getSupportFragmentManager(),mFragmentList,titles);;
 		mViewPager.setAdapter(fragmentAdapter);
 		// 值越大，间距越大
-		int fadeDegree = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, getResources().getDisplayMetrics());
-		mViewPager.setPageMargin(fadeDegree);
+		int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, getResources().getDisplayMetrics());
+		mViewPager.setPageMargin(pageMargin);
 		// 14 sp converted to pixels, since the tab strip takes a pixel size.
 		mSlidingTab.setTextSize(DensityUtil.sp2px(context, 14));
 		mSlidingTab.setViewPager(mViewPager);
