@@ -82,8 +82,7 @@ public class SearchAdapter
 		View v = LayoutInflater.from(mContext)
 				.inflate(R.layout.pub_search_item, parent,
 						false);
-		ViewHolder vh = new ViewHolder(v, true);
-		return vh;
+		return new ViewHolder(v, true);
 	}
 
 	@Override

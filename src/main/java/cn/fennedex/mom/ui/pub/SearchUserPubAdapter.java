@@ -62,8 +62,7 @@ public class SearchUserPubAdapter extends UltimateViewAdapter<SearchUserPubAdapt
 	public ViewHolder onCreateViewHolder(ViewGroup parent) {
 		View v = LayoutInflater.from(mContext).inflate(
 				R.layout.pub_search_user_publish_item, parent, false);
-		ViewHolder vh = new ViewHolder(v, true);
-		return vh;
+		return new ViewHolder(v, true);
 	}
 
 	@Override
