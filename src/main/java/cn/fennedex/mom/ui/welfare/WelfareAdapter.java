@@ -49,10 +49,10 @@ public class WelfareAdapter extends BaseSimpleAdapter<Welfare> {
         // getPoint() is a string; a non-numeric value makes parseDouble throw, and "0" makes the
         // ratio infinite.
         double productScore=Double.parseDouble(welfare.getPoint());
-        double score= (double) userScore/productScore;
+        double ratio= (double) userScore/productScore;
         // Percent of the price covered, e.g. score 150 against 300 points gives 0.5, so progress
         // 50; above the price it exceeds 100.
-        int progress= (int) (score*100);
+        int progress= (int) (ratio*100);
         pb.setProgress(progress);
     }
 }
