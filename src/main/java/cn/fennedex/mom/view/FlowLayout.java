@@ -35,7 +35,7 @@ public class FlowLayout extends ViewGroup {
         try {
             // Only a positive gravity attribute is applied; a missing or 0 value keeps the default
             // TOP|START.
-            int index = a.getInt(0, -1);
+            int index = a.getInt(R.styleable.FlowLayout_android_gravity, -1);
             if (index > 0) {
                 setGravity(index);
             }
@@ -73,7 +73,7 @@ public class FlowLayout extends ViewGroup {
             try {
                 // -1 when unset; onLayout only acts on the exact values BOTTOM, CENTER_VERTICAL or
                 // CENTER.
-                gravity = a.getInt(0, -1);
+                gravity = a.getInt(R.styleable.FlowLayout_Layout_android_layout_gravity, -1);
             } finally {
                 a.recycle();
             }

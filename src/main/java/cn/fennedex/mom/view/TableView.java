@@ -67,29 +67,29 @@ public class TableView extends RelativeLayout implements View.OnClickListener{
     private void parseAttrs(AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TableView);
 
-        // Index 6 holds the type; the default 0 gives the upper background.
-        int type = typedArray.getInt(6, 0);
+        // The default type 0 gives the upper background.
+        int type = typedArray.getInt(R.styleable.TableView_tableview_type, 0);
         setType(type);
 
-        int icon = typedArray.getResourceId(0, 0);
+        int icon = typedArray.getResourceId(R.styleable.TableView_tableview_icon, 0);
         setIcon(icon);
 
-        String title = typedArray.getString(1);
+        String title = typedArray.getString(R.styleable.TableView_tableview_title);
         setTitle(title);
 
-        String subtitle = typedArray.getString(2);
+        String subtitle = typedArray.getString(R.styleable.TableView_tableview_subtitle);
         setSubtitle(subtitle);
 
-        String message = typedArray.getString(3);
+        String message = typedArray.getString(R.styleable.TableView_tableview_message);
         setMessage(message);
 
         // The message is hidden by default even when text is given, because showMessage runs after
         // setMessage and overrides its visibility.
-        boolean isMessageShow = typedArray.getBoolean(4, false);
+        boolean isMessageShow = typedArray.getBoolean(R.styleable.TableView_tableview_message_show, false);
         showMessage(isMessageShow);
 
         // The pointer is shown unless the attribute turns it off.
-        boolean isPointerShow = typedArray.getBoolean(5, true);
+        boolean isPointerShow = typedArray.getBoolean(R.styleable.TableView_tableview_pointer_show, true);
         showPointer(isPointerShow);
 
         typedArray.recycle();

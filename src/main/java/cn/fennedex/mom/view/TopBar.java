@@ -127,42 +127,42 @@ public class TopBar extends RelativeLayout implements View.OnClickListener {
         try {
             // 背景
             mTopbarBackgroundRes = typedArray
-                    .getResourceId(2, 0);
+                    .getResourceId(R.styleable.TopBar_topbar_background, 0);
             // 标题文字颜色
-            mTopBarTitleColor = typedArray.getColor(1, 0);
+            mTopBarTitleColor = typedArray.getColor(R.styleable.TopBar_topbar_title_color, 0);
             // 标题内容
-            mTitle = typedArray.getString(0);
+            mTitle = typedArray.getString(R.styleable.TopBar_topbar_title);
             // 标题文字大小
             mTopbarTitleSize = typedArray.getDimensionPixelOffset(
-                    16, 0);
+                    R.styleable.TopBar_topbar_title_size, 0);
             // 是否显示sideicon
-            mIsSideImageShow = typedArray.getBoolean(5,
+            mIsSideImageShow = typedArray.getBoolean(R.styleable.TopBar_topbar_side_icon_show,
                     false);
             // sideicon的drawable
             mTopbarSideIconRes = typedArray
-                    .getResourceId(6, 0);
+                    .getResourceId(R.styleable.TopBar_topbar_side_icon, 0);
             // 左侧控件是否显示
-            mIsLeftShow = typedArray.getBoolean(3, true);
+            mIsLeftShow = typedArray.getBoolean(R.styleable.TopBar_topbar_left_show, true);
             // 左侧图片资源
-            mLeftImageRes = typedArray.getResourceId(4,
+            mLeftImageRes = typedArray.getResourceId(R.styleable.TopBar_topbar_left_image,
                     0);
             // 第二右侧控件的资源
-            mSubRightRes = typedArray.getResourceId(7, 0);
+            mSubRightRes = typedArray.getResourceId(R.styleable.TopBar_topbar_sub_right_image, 0);
             // 右侧文本控件是否显示
-            mIsRightTextShow = typedArray.getBoolean(10, false);
+            mIsRightTextShow = typedArray.getBoolean(R.styleable.TopBar_topbar_right_text_show, false);
             // 最后一个右侧图片控件是否显示
-            mIsRightImageShow = typedArray.getBoolean(8, false);
+            mIsRightImageShow = typedArray.getBoolean(R.styleable.TopBar_topbar_right_image_show, false);
 
-            mRightImageRes = typedArray.getResourceId(11,
+            mRightImageRes = typedArray.getResourceId(R.styleable.TopBar_topbar_right_image,
                     0);
-            mRightText = typedArray.getString(12);
+            mRightText = typedArray.getString(R.styleable.TopBar_topbar_right_text);
             // 处理左侧文字
-            mLeftText = typedArray.getString(13);
+            mLeftText = typedArray.getString(R.styleable.TopBar_topbar_left_text);
             // Sizes are read in pixels and later applied with COMPLEX_UNIT_PX, so no further
             // scaling happens.
-            mLeftTextSize = typedArray.getDimensionPixelOffset(14, 0);
+            mLeftTextSize = typedArray.getDimensionPixelOffset(R.styleable.TopBar_topbar_left_text_size, 0);
             // Defaults to true, so the back control finishes the activity unless turned off.
-            mIsTopbarLeftReturnFinish = typedArray.getBoolean(15, true);
+            mIsTopbarLeftReturnFinish = typedArray.getBoolean(R.styleable.TopBar_topbar_left_return_finish, true);
         } finally {
             typedArray.recycle();
         }
