@@ -35,9 +35,9 @@ public class FlowLayout extends ViewGroup {
         try {
             // Only a positive gravity attribute is applied; a missing or 0 value keeps the default
             // TOP|START.
-            int index = a.getInt(R.styleable.FlowLayout_android_gravity, -1);
-            if (index > 0) {
-                setGravity(index);
+            int gravity = a.getInt(R.styleable.FlowLayout_android_gravity, -1);
+            if (gravity > 0) {
+                setGravity(gravity);
             }
         } finally {
             a.recycle();
@@ -245,8 +245,8 @@ public class FlowLayout extends ViewGroup {
 
             left = this.lineOffsets.get(index);
             int size = lineViews.size();
-            for (int selectedIndex = 0; selectedIndex < size; selectedIndex++) {
-                View view = lineViews.get(selectedIndex);
+            for (int j = 0; j < size; j++) {
+                View view = lineViews.get(j);
                 if (view.getVisibility() == View.GONE) {
                     continue;
                 }
@@ -358,9 +358,9 @@ public class FlowLayout extends ViewGroup {
 
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
-            boolean fila = i == childCount - 1;
+            boolean lastChild = i == childCount - 1;
             if (child.getVisibility() == View.GONE) {
-                if (fila) {
+                if (lastChild) {
                     measuredWidth = Math.max(measuredWidth, childWholeWidth);
                     childWholeHeight += childLineHeight;
                 }
@@ -428,7 +428,7 @@ public class FlowLayout extends ViewGroup {
 
                 // The last child closes the final line; the GONE branch above does the same. With
                 // no children only the vertical padding remains.
-                if (fila) {
+                if (lastChild) {
                     measuredWidth = Math.max(measuredWidth, childWholeWidth);
                     childWholeHeight += childLineHeight;
                 }
