@@ -414,9 +414,9 @@ public class TopBar extends RelativeLayout implements View.OnClickListener {
      *
      * @param title
      * @param isLeftShow
-     * @param isRightShow
+     * @param isSideImageShow
      */
-    private void showConfig(String title, boolean isLeftShow, boolean isRightShow) {
+    private void showConfig(String title, boolean isLeftShow, boolean isSideImageShow) {
         mTitle = title;
         mTopbarTitleTv.setText(title);
         // A size of 0 or less keeps the layout's own title size.
@@ -429,7 +429,7 @@ public class TopBar extends RelativeLayout implements View.OnClickListener {
         if (mTopbarSideIconRes > 0) {
             mTopbarSideIv.setImageResource(mTopbarSideIconRes);
         }
-        showOrHideView(isRightShow, mTopbarSideIv);
+        showOrHideView(isSideImageShow, mTopbarSideIv);
         mTopbarTitleTv.setOnClickListener(this);
         mLeftIv.setOnClickListener(this);
         mTopbarSideIv.setOnClickListener(this);
