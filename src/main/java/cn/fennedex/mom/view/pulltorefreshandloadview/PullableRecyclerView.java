@@ -44,20 +44,20 @@ public class PullableRecyclerView extends UltimateRecyclerView implements Pullab
      */
     @Override
     public boolean canPullDown() {
-        boolean  count= false;
+        boolean  canPull= false;
         if (isCanPullDown) {
             //第一个完全可见的item在itemCount中的位置
             UltimateViewAdapter adapter=(UltimateViewAdapter) getAdapter();
             // An empty list is treated as being at the top so refreshing can still start.
             if (adapter == null || adapter.getItemCount() == 0) {
-                count= true;
+                canPull= true;
             } else {
                 LinearLayoutManager lm = (LinearLayoutManager) getLayoutManager();
                 if (lm.findFirstCompletelyVisibleItemPosition() == 0)
-                    count=  true;
+                    canPull=  true;
             }
         }
-        return count;
+        return canPull;
     }
 
     /**
@@ -66,14 +66,14 @@ public class PullableRecyclerView extends UltimateRecyclerView implements Pullab
      */
     @Override
     public boolean canPullUp() {
-        boolean count=false;
+        boolean canPull=false;
         if (isCallPullUp) {
             //获取最后一个完全可见的item在adapter中的位置
             LinearLayoutManager lm=(LinearLayoutManager)getLayoutManager();
 
             if (getAdapter() == null || lm.findLastCompletelyVisibleItemPosition() == getAdapter().getItemCount() - 1)
-                count= true;
+                canPull= true;
         }
-        return count;
+        return canPull;
     }
 }
