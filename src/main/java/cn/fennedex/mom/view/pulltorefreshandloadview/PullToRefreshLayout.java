@@ -94,8 +94,8 @@ public class PullToRefreshLayout extends FrameLayout {
         finish(REFRESHING, mHeadView, refreshResult == 0 ? "刷新成功" : "刷新失败");
     }
 
-    public void loadmoreFinish(int refreshResult) {
-        finish(LOADING, mFootView, refreshResult == 0 ? "加载成功" : refreshResult == 2 ? "没有更多数据了" : "加载失败");
+    public void loadmoreFinish(int loadResult) {
+        finish(LOADING, mFootView, loadResult == 0 ? "加载成功" : loadResult == 2 ? "没有更多数据了" : "加载失败");
     }
 
     /**
