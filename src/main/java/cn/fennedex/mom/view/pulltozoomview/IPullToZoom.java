@@ -7,26 +7,26 @@ import android.view.View;
  * Contract for views that zoom a header image when pulled past the top. T is the type of the
  * scrolling root view.
  */
-public abstract interface  IPullToZoom<T extends View> {
+public interface IPullToZoom<T extends View> {
 
-    public abstract View getHeaderView();
+    public View getHeaderView();
 
-    public abstract View getZoomView();
+    public View getZoomView();
 
-    public abstract T getPullRootView();
+    public T getPullRootView();
 
     /**
      * Reads configuration from the view's styled XML attributes.
      */
-    public abstract void handleStyledAttributes(TypedArray handler);
+    public void handleStyledAttributes(TypedArray typedArray);
 
-    public abstract boolean isPullToZoomEnabled();
+    public boolean isPullToZoomEnabled();
 
-    public abstract boolean isHideHeader();
+    public boolean isHideHeader();
 
-    public abstract  boolean isZooming();
+    public boolean isZooming();
 
-    public abstract  boolean isParallax();
+    public boolean isParallax();
 
 
 }
