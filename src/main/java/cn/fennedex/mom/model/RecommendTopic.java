@@ -116,13 +116,13 @@ public class RecommendTopic implements Serializable {
             // "tags" is taken as its string form and parsed again. If the key is missing,
             // optString returns "" and the JSONArray constructor throws. The catch then leaves
             // tags empty.
-            JSONArray TArray = new JSONArray(json.optString("tags"));
+            JSONArray tagArray = new JSONArray(json.optString("tags"));
 
-            for(int i = 0; i < TArray.length(); i++ ){
+            for(int i = 0; i < tagArray.length(); i++ ){
                 // If an element is not an object, getJSONObject throws. Tags already added stay in
                 // the list and the rest are skipped.
-                JSONObject obj=TArray.getJSONObject(i);
-                Tag tag = new Tag(obj);
+                JSONObject tagJson=tagArray.getJSONObject(i);
+                Tag tag = new Tag(tagJson);
                 tags.add(tag);
             }
         } catch (JSONException e) {
