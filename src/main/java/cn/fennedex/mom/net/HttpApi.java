@@ -238,8 +238,8 @@ public class HttpApi {
         params.put("os_version", Build.VERSION.RELEASE);
         params.put("device_type", DeviceUtil.getModel());
         params.put("app_version", AppUtil.getVersionName(context));
-        // UserConfig must already hold a user here, or this throws NullPointerException before any
-        // request is sent.
+        // UserConfig must already be prepared here, or getUser returns null and this throws
+        // NullPointerException before any request is sent.
         params.put("token", mUser.getToken());
         params.put("sig", "");
         params.put("request_time", "" + new Date().getTime());
@@ -311,8 +311,8 @@ public class HttpApi {
         if(null == params){
             params = new HashMap();
         }
-        // Throws NullPointerException if no user is stored in UserConfig, so this runs only after
-        // a user object exists.
+        // Throws NullPointerException if UserConfig has not been prepared, since getUser then
+        // returns null; once prepared it returns a User even when none was saved.
         User mUser = UserConfig.getInstance().getUser();
         params.put("device", "1");
         params.put("os_version", Build.VERSION.RELEASE);
