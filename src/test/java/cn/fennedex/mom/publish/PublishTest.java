@@ -243,7 +243,7 @@ public class PublishTest extends AppTest {
         PublishActivity pub = c.get();
         GridView grid = (GridView) pub.findViewById(R.id.photos);
         assertEquals(4, grid.getNumColumns());
-        // The fullest folder first, titled with the count of all folders; the camera tile leads.
+        // The fullest folder first, titled with the photo count of all folders; the camera tile leads.
         assertEquals("Camera(3)", title(pub));
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals(PublishActivity.TAKE_PHOTOGRAPH, grid.getAdapter().getItem(0));
