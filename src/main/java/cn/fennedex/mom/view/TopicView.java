@@ -92,7 +92,7 @@ public class TopicView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.putExtra("extra_topic",topic);
+                intent.putExtra(TopicDetailActivity.EXTRA_TOPIC,topic);
                 intent.setClass(mContext, TopicDetailActivity.class);
                 mContext.startActivity(intent);
             }
@@ -172,7 +172,7 @@ public class TopicView extends LinearLayout {
             public void onClick(View v) {
 
                 Intent intent = new Intent();
-                intent.putExtra("extra_topic",mTopic);
+                intent.putExtra(TopicDetailActivity.EXTRA_TOPIC,mTopic);
                 intent.setClass(mContext, UserDetailActivity.class);
                 mContext.startActivity(intent);
             }

@@ -79,7 +79,7 @@ public class MessageListActivity extends AppBaseRefreshActivity implements Adapt
                 topic.setUserId(UserConfig.getInstance().getUser().getId());
                 Intent intent = new Intent();
                 intent.setClass(activity, TopicDetailActivity.class);
-                intent.putExtra("extra_topic", topic);
+                intent.putExtra(TopicDetailActivity.EXTRA_TOPIC, topic);
                 startActivity(intent);
             } else {
                 Intent intent = new Intent();
