@@ -16,6 +16,7 @@ import cn.fennedex.mom.R;
 import cn.fennedex.mom.config.UserConfig;
 import cn.fennedex.mom.model.User;
 import cn.fennedex.mom.net.HttpApi;
+import cn.fennedex.mom.ui.MainActivity;
 import cn.fennedex.mom.ui.base.AppBaseActivity;
 import cn.fennedex.mom.ui.register.RegisterStep1Activity;
 import cn.fennedex.mom.utils.StatisticsUtil;
@@ -92,7 +93,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
     protected void process(Bundle savedInstanceState)
     {
         Intent intent = getIntent();
-        mCheckedTabIndex = intent.getIntExtra("req_index", 0);
+        mCheckedTabIndex = intent.getIntExtra(MainActivity.REQUEST_INDEX, 0);
     }
 
     @Override
@@ -158,7 +159,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
 
                 Intent intent = new Intent();
                 // Echoes the tab index read in process so the caller can restore it after login.
-                intent.putExtra("req_index", mCheckedTabIndex);
+                intent.putExtra(MainActivity.REQUEST_INDEX, mCheckedTabIndex);
                 setResult(RESULT_CODE, intent);
                 finish();
             }

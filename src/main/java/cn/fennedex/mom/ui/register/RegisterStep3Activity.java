@@ -603,7 +603,7 @@ public class RegisterStep3Activity extends AppBaseActivity implements
 	private void uploadAvatar() {
 		if (TextUtils.isEmpty(mAvatarPath)) {
 			Intent intent = new Intent();
-			intent.putExtra("req_index", 4);
+			intent.putExtra(MainActivity.REQUEST_INDEX, 4);
 			intent.setClass(RegisterStep3Activity.this, MainActivity.class);
 			startActivity(intent);
 			T.shortT(context, "注册成功");
@@ -623,7 +623,7 @@ public class RegisterStep3Activity extends AppBaseActivity implements
 				public void onResponse(Response response) {
 					if (response.getStatus() == 0) {
 						Intent intent = new Intent();
-						intent.putExtra("req_index", 4);
+						intent.putExtra(MainActivity.REQUEST_INDEX, 4);
 						intent.setClass(RegisterStep3Activity.this,
 								MainActivity.class);
 						startActivity(intent);
