@@ -12,6 +12,7 @@ import android.view.WindowManager;
 
 import cn.mars.framework.utils.PreferencesUtil;
 import cn.fennedex.mom.R;
+import cn.fennedex.mom.config.PreferencesConstants;
 import cn.fennedex.mom.ui.MainActivity;
 import cn.fennedex.mom.ui.base.AppBaseActivity;
 import cn.fennedex.mom.utils.StatisticsUtil;
@@ -93,7 +94,7 @@ public class LauncherActivity extends AppBaseActivity
     @Override
     protected void process(Bundle savedInstanceState)
     {
-        util = new PreferencesUtil("mom_cache", context.getApplicationContext());
+        util = new PreferencesUtil(PreferencesConstants.CACHE_SP, context.getApplicationContext());
         // Deferred by DELAY_TIME; the runnable only forwards to mHandler, which decides where to
         // go next.
         mHandler.postDelayed(mGotoMainRunnable, DELAY_TIME);
@@ -142,7 +143,7 @@ public class LauncherActivity extends AppBaseActivity
             {
                 // A missing key counts as a first boot, so a fresh install goes to the pager
                 // screen; this handler never writes the flag.
-                boolean isFirst = util.getBoolean("is_app_first_boot", true);
+                boolean isFirst = util.getBoolean(PreferencesConstants.CACHE_IS_APP_FIRST_BOOT, true);
                 if (isFirst)
                 {
                     Intent intent = new Intent(activity, LauncherViewPagerActivity.class);
