@@ -59,8 +59,7 @@ public class SearchAdapter
 
 		@Override
 		public void onItemSelected() {
-			// Opaque light gray while selected. 0 makes the
-			// background transparent again.
+			// Opaque light gray while selected. 0 makes the background transparent again.
 			itemView.setBackgroundColor(Color.LTGRAY);
 		}
 
